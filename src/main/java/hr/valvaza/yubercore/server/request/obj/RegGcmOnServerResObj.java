@@ -1,0 +1,24 @@
+package hr.valvaza.yubercore.server.request.obj;
+
+import hr.valvaza.dispatchsp.enums.ResourceStatus;
+import hr.valvaza.yubercore.enums.ResponseStatus;
+import hr.valvaza.yubercore.server.response.obj.BaseResObj;
+
+import java.io.Serializable;
+
+/**
+ * Holds only the base status of the gcmRegId registration. toString adds nothing beyond the base
+ * class text.
+ */
+public class RegGcmOnServerResObj extends BaseResObj implements Serializable {
+	private static final long serialVersionUID = 1985899460623335051L;
+
+	public RegGcmOnServerResObj(ResponseStatus responseStatus, int msgCode, ResourceStatus resourceStatus) {
+		super(responseStatus, msgCode, resourceStatus);
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}
