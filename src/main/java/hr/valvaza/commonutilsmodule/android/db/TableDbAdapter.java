@@ -9,19 +9,19 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public abstract class TableDbAdapter extends CommonDbAdapter {
 
-  public TableDbAdapter(Context ctx) {
-    super(ctx);
-  }
+    public TableDbAdapter(Context ctx) {
+        super(ctx);
+    }
 
-  @Override
-  public void onCreate(SQLiteDatabase db) {
-  }
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
 
-  @Override
-  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-  }
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
 
-  @Override
-  public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-  }
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
 }
