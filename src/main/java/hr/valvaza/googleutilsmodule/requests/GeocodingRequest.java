@@ -67,7 +67,7 @@ public class GeocodingRequest extends BaseRequest implements Runnable {
 
         HttpURLConnection connection = null;
         try {
-            StringBuilder sbURL = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/json");
+            StringBuilder sbURL = new StringBuilder(getGoogleUrl() + "/maps/api/geocode/json");
             sbURL.append("?");
 
             if (!TextUtils.isEmpty(reqObj.getAddress())) {

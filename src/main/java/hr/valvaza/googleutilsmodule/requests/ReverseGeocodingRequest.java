@@ -61,7 +61,7 @@ public class ReverseGeocodingRequest extends BaseRequest  implements Runnable {
 
         HttpURLConnection connection = null;
         try {
-            StringBuilder sbURL = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/json");
+            StringBuilder sbURL = new StringBuilder(getGoogleUrl() + "/maps/api/geocode/json");
             sbURL.append("?");
 
             // Coordinates take precedence over place_id. Both lat and lng must be non-null, and an

@@ -70,7 +70,7 @@ public class RouteRequest extends BaseRequest implements Runnable {
 		HttpURLConnection urlConn = null;
 		RouteResponseObj ro = null;
 		try {
-			String url = "https://maps.googleapis.com/maps/api/directions/json";
+			String url = getGoogleUrl() + "/maps/api/directions/json";
 
 			// -1 means no HTTP status was received; the IOException handler relies on it to tell a
 			// connection failure from an HTTP error.

@@ -40,7 +40,7 @@ public class UrlSigner
         URL url = new URL(urlString);
 
         String result = signRequest(url.getPath(), url.getQuery(), key);
-        result = url.getProtocol() + "://" + url.getHost() + result;
+        result = url.getProtocol() + "://" + url.getAuthority() + result;
         Log.v(UrlSigner.class.getSimpleName(),"Signed URL :" + result);
         return result;
     }

@@ -49,7 +49,7 @@ public class AdditionalServicesDbAdapter extends TableDbAdapter {
 
 	/**
 	 * Flags are stored as INTEGER 0/1 and read back as "== 1", so any other stored value reads as
-	 * false. NameLocal holds a serialized Map<String, String>. Reads look columns up by name, so
+	 * false. NameLocal holds a serialized Map<Integer, String>. Reads look columns up by name, so
 	 * column order here does not matter, but every column must exist for getRowObject to work.
 	 */
 	private static final String DATABASE_CREATE_TABLE = "CREATE TABLE " + DATABASE_TABLE + " ("
@@ -108,7 +108,7 @@ public class AdditionalServicesDbAdapter extends TableDbAdapter {
 		initialValues.put(NAME, objString.name);
 		initialValues.put(SELECTED, objString.selected ? 1 : 0);
 		initialValues.put(DISABLED, objString.disabled ? 1 : 0);
-		// Read back in getRowObject with getObjectFromByteArray and a cast to Map<String, String>,
+		// Read back in getRowObject with getObjectFromByteArray and a cast to Map<Integer, String>,
 		// so both sides must agree on the type.
 		initialValues.put(NAME_LOCAL, getBytesFromObject(objString.nameLoc));
 		initialValues.put(ADD_SRV_GROUP_ID, objString.gId);
@@ -303,7 +303,7 @@ public class AdditionalServicesDbAdapter extends TableDbAdapter {
 				mCursor.getString(mCursor.getColumnIndex(NAME)),
 				mCursor.getInt(mCursor.getColumnIndex(SELECTED)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(DISABLED)) == 1,
-				(Map<String, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex(NAME_LOCAL))),
+				(Map<Integer, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex(NAME_LOCAL))),
 				mCursor.getInt(mCursor.getColumnIndex(ADD_SRV_GROUP_ID)),
 				mCursor.getInt(mCursor.getColumnIndex(ONLY_DISPLAY_INFO_CALCULATE)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(IS_VIP)) == 1,
@@ -334,7 +334,7 @@ public class AdditionalServicesDbAdapter extends TableDbAdapter {
 				mCursor.getString(mCursor.getColumnIndex(NAME)),
 				mCursor.getInt(mCursor.getColumnIndex(SELECTED)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(DISABLED)) == 1,
-				(Map<String, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex("singleNameLoc"))),
+				(Map<Integer, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex("singleNameLoc"))),
 				mCursor.getInt(mCursor.getColumnIndex(ADD_SRV_GROUP_ID)),
 				mCursor.getInt(mCursor.getColumnIndex(ONLY_DISPLAY_INFO_CALCULATE)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(IS_VIP)) == 1,
@@ -351,7 +351,7 @@ public class AdditionalServicesDbAdapter extends TableDbAdapter {
 				mCursor.getInt(mCursor.getColumnIndex(AdditionalServicesGroupDbAdapter.MULTI_SELECT_ENABLED)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(AdditionalServicesGroupDbAdapter.MANDATORY_SELECTED)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(AdditionalServicesGroupDbAdapter.AFFECTS_PRICE_CALCULATION)) == 1,
-				(Map<String, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex("groupNameLoc")))
+				(Map<Integer, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex("groupNameLoc")))
 				);
 
 		return row;

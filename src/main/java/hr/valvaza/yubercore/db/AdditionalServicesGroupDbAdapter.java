@@ -145,7 +145,7 @@ public class AdditionalServicesGroupDbAdapter extends TableDbAdapter {
 	}
 
 	/**
-	 * Localized names come back through getObjectFromByteArray, cast to Map<String, String> to
+	 * Localized names come back through getObjectFromByteArray, cast to Map<Integer, String> to
 	 * match what insertNewRow serialized.
 	 */
 	public AdditionalServiceGroupDbObj getRowObject(Cursor mCursor) {
@@ -155,7 +155,7 @@ public class AdditionalServicesGroupDbAdapter extends TableDbAdapter {
 				mCursor.getInt(mCursor.getColumnIndex(MULTI_SELECT_ENABLED)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(MANDATORY_SELECTED)) == 1,
 				mCursor.getInt(mCursor.getColumnIndex(AFFECTS_PRICE_CALCULATION)) == 1,
-				(Map<String, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex(NAME_LOCAL))));
+				(Map<Integer, String>) getObjectFromByteArray(mCursor.getBlob(mCursor.getColumnIndex(NAME_LOCAL))));
 
 		return row;
 	}

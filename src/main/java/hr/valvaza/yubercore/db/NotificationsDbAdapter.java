@@ -134,7 +134,7 @@ public class NotificationsDbAdapter extends TableDbAdapter {
      */
     public static InfoNotificationDbObj getObjectfromCursor(final Cursor cursor) {
         final InfoNotificationDbObj db_obj = new InfoNotificationDbObj(cursor.getInt(cursor.getColumnIndex(ID)),
-                (Map<String, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(DESCRIPTION_LOCAL))),
+                (Map<Integer, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(DESCRIPTION_LOCAL))),
                 cursor.getString(cursor.getColumnIndex(CONTENT)),
                 cursor.getInt(cursor.getColumnIndex(IS_DISPLAYED_FULLSCREEN)) == 1, cursor.getLong(cursor.getColumnIndex(CREATED_TIMESTAMP)),
                 cursor.getInt(cursor.getColumnIndex(DISP_SYS_ID)),

@@ -259,7 +259,7 @@ public class PaymentTypeDbAdapter extends TableDbAdapter {
 				cursor.getString(cursor.getColumnIndex(ICON)),
 				paymentTypeFinancialInstitutionObjList,
 				cursor.getBlob(cursor.getColumnIndex(ICON_IMG)),
-				(Map<String, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(NAME_LOCAL)))
+				(Map<Integer, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(NAME_LOCAL)))
 		);
 		return result;
 	}

@@ -153,8 +153,8 @@ public class PromocodesDbAdapter extends TableDbAdapter {
 		result = new PromocodeObj(
 				cursor.getInt(cursor.getColumnIndex(DISP_SYS_ID)),
 				cursor.getString(cursor.getColumnIndex(CODE)),
-				(Map<String, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(NAME_LOCAL))),
-				(Map<String, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(DESCRIPTION_LOCAL))),
+				(Map<Integer, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(NAME_LOCAL))),
+				(Map<Integer, String>) getObjectFromByteArray(cursor.getBlob(cursor.getColumnIndex(DESCRIPTION_LOCAL))),
 				cursor.getString(cursor.getColumnIndex(ICON_URL)),
 				cursor.getBlob(cursor.getColumnIndex(ICON_IMG)),
 				cursor.getInt(cursor.getColumnIndex(PRIORITY)),

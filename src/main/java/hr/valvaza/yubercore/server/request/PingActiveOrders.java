@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import hr.valvaza.dispatchsp.enums.OrderStatus;
 import hr.valvaza.dispatchsp.enums.OrderStatusType;
 import hr.valvaza.dispatchsp.enums.OrderStatusTypeMapper;
 import hr.valvaza.yubercore.db.OrdersDbAdapter;
@@ -48,7 +49,7 @@ public class PingActiveOrders implements Runnable {
 		}
 	    } else {
 		try {
-		    String[] orderStatusIds = OrderStatusTypeMapper.mapOrderTypeStatus(OrderStatusType.ALL_ACTIVE);
+		    ArrayList<OrderStatus> orderStatusIds = OrderStatusTypeMapper.mapOrderTypeStatus(OrderStatusType.ALL_ACTIVE);
 		    String statusOrIfs = OrderStatusTypeMapper.getOrderStatusIds(orderStatusIds);
 		    String statusWhereClause = "Status IN(" + statusOrIfs + ")";
         OrdersDbAdapter odba = new OrdersDbAdapter(ctx);

@@ -77,7 +77,7 @@ public class RateDriverRequest  {
             } else {
                 // The outcome of this write is only logged. The returned status depends on the
                 // Orders update alone.
-                insertedId = itemsDbAdapter.insertNew(""+reqObj.getTripId(), RatingTypeEnum.DRIVER_RATING, reqObj.getRating());
+                insertedId = itemsDbAdapter.insertNew(""+reqObj.getTripId(), RatingTypeEnum.DRIVER_RATING, reqObj.getRating() == null ? null : reqObj.getRating().floatValue());
                 Log.d(tag, "Insert new rating -> insertedId:"+insertedId);
             }
             itemsDbAdapter.close();
