@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.LatLng (play-services-maps; only used to give the
+ * Places stand-in its bounds): a point in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for com.google.android.m4b.maps.GoogleMap (Google Maps for Business SDK, not served).
+ * Draws nothing, but keeps a map's state: the camera (moved by moveCamera/animateCamera, after
+ * which the camera-idle listener is told on the main looper, once for moves made together), the
+ * markers and polylines added until they are removed, the UI settings and the listeners set.
+ */
+package com.google.android.m4b.maps;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.m4b.maps.model.CameraPosition;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.Marker;
+import com.google.android.m4b.maps.model.MarkerOptions;
+import com.google.android.m4b.maps.model.Polyline;
+import com.google.android.m4b.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable cameraIdle = this::cameraIdle;
+    private CameraPosition cameraPosition;
+    private int nextMarkerId;
+    private boolean myLocationEnabled;
+    private OnCameraIdleListener onCameraIdleListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+
+    GoogleMap(CameraPosition initialCamera) {
+        this.cameraPosition = initialCamera != null ? initialCamera : new CameraPosition(new LatLng(0, 0), 2.0f);
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        this.myLocationEnabled = enabled;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker("m" + (nextMarkerId++), options, markers);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, polylines);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        cameraPosition = update.applyTo(cameraPosition);
+        mainHandler.removeCallbacks(cameraIdle);
+        mainHandler.post(cameraIdle);
+    }
+
+    /**
+     * Nothing is drawn, so the animation ends at once, as a move does.
+     */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        this.onCameraIdleListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.onMarkerClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        this.infoWindowAdapter = adapter;
+    }
+
+    private void cameraIdle() {
+        if (onCameraIdleListener != null) {
+            onCameraIdleListener.onCameraIdle();
+        }
+    }
+}
