@@ -1,0 +1,13 @@
+/*
+ * Stand-in for com.google.android.gms.location.places.GeoDataApi (play-services-places, not
+ * served): place predictions for typed text.
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public interface GeoDataApi {
+    PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query, LatLngBounds bounds, AutocompleteFilter filter);
+}
