@@ -66,7 +66,7 @@ public class GetCustomerPaymentTypeListTask implements ActivityTask<Serializable
         dismissDialog(getContext().getFragmentManager(), tag);
 
         dialog = new LoaderFragmentDialog();
-        DialogData.Builder<LoaderFragmentDialog> dialogBuilder = new DialogData.Builder<>(3010);
+        DialogData.Builder<Object, Object, Object> dialogBuilder = new DialogData.Builder<>(3010);
         dialogBuilder.setDialogText(getContext().getString(R.string.dialog_loader_connecting));
 
         dialog.setMyArguments(dialogBuilder.build());

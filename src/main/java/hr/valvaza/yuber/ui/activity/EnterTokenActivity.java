@@ -138,7 +138,7 @@ public class EnterTokenActivity extends BaseServerActivity implements DialogList
         dismissDialog(getFragmentManager(), "DIALOG_RESEND_TOKEN_TAG");
 
         ResendTokenDialogFragment resendPinDialog = new ResendTokenDialogFragment();
-        resendPinDialog.setMyArguments(new DialogData.Builder<>(3013, phoneNumber).build());
+        resendPinDialog.setMyArguments(new DialogData.Builder<String, Object, String>(3013, phoneNumber).build());
         resendPinDialog.show(getFragmentManager(), "DIALOG_RESEND_TOKEN_TAG");
     }
 

@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseServerActivity implements DialogListen
             // stacked.
             dismissDialog (getFragmentManager (), "DIALOG_VERIFY_PHONE_NUM_TAG");
             VerifyPhoneNumberFragmentDialog pinNumberFragmentDialog = new VerifyPhoneNumberFragmentDialog();
-            pinNumberFragmentDialog.setMyArguments(new DialogData.Builder<VerifyPhoneNumberObj>(3014, new VerifyPhoneNumberObj(phoneNum.getText().toString(), selectedCcc)).build());
+            pinNumberFragmentDialog.setMyArguments(new DialogData.Builder<VerifyPhoneNumberObj, Object, Object>(3014, new VerifyPhoneNumberObj(phoneNum.getText().toString(), selectedCcc)).build());
             pinNumberFragmentDialog.show(getFragmentManager (), "DIALOG_VERIFY_PHONE_NUM_TAG");
         }
 

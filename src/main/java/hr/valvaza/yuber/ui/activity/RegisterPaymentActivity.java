@@ -341,7 +341,7 @@ public class RegisterPaymentActivity extends BaseServerActivity implements Dialo
         TwoButtonFragmentDialog dialogFragment = new TwoButtonFragmentDialog();
 
         // This dialog id must match the 3020 check in dialogActionPerformed.
-        DialogData<Serializable> dialogData = new DialogData.Builder<Serializable>(3020)
+        DialogData<Object, Object, Object> dialogData = new DialogData.Builder<Object, Object, Object>(3020)
                 .setDialogText(getString(R.string.card_register_dialog_cancel_title)
                         + "\n" + getString(R.string.card_register_dialog_cancel_text))
                 .setPositiveBtnText(getString(R.string.card_register_dialog_cancel_brn_positive))
@@ -479,7 +479,7 @@ public class RegisterPaymentActivity extends BaseServerActivity implements Dialo
 
                 // Carries the failed request URL as dialog data, so the retry branch for 3033 can
                 // resend it.
-                dialogFragment.setMyArguments(new DialogData.Builder<String>(3033, resultObj.getRequestUrl())
+                dialogFragment.setMyArguments(new DialogData.Builder<Object, Object, Object>(3033, resultObj.getRequestUrl())
                         .setDialogText(getString(R.string.card_register_err_dialog_title)
                                 + "\n"
                                 + errorMsg)

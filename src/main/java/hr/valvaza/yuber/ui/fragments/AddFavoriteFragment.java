@@ -545,4 +545,11 @@ public class AddFavoriteFragment extends CommonFixedCenterMapFragment
 	{
 	}
 
+
+	@Override
+	public int getMapFragmentId()
+	{
+		return R.id.map;
+	}
+
 }

@@ -297,7 +297,7 @@ public class MainMapFragment extends CommonFixedCenterMapFragment implements Men
             }
             if (displayList.size() > 0) {
                 DispatchSystemListPickDialog dialog = new DispatchSystemListPickDialog();
-                dialog.setMyArguments(new DialogData.Builder<>(3025, displayList)
+                dialog.setMyArguments(new DialogData.Builder<Object, DispatchSystemDbObj, DispatchSystemDbObj>(3025, displayList)
                         .setDialogText(errorDialogTitle)
                         .setDialogDismiss(true)
                         .build()
@@ -1047,7 +1047,7 @@ public class MainMapFragment extends CommonFixedCenterMapFragment implements Men
                     if (TextUtils.isEmpty(pickupPlaceObj.getHouseNumber())) {
                         Logf.w(getMyTag(), "pickup house number is mandatory >SET IT!", 1, getMyContext());
                         EnterHouseNrDialogFragment dialog = new EnterHouseNrDialogFragment();
-                        dialog.setMyArguments(new DialogData.Builder<>(3027, 1)
+                        dialog.setMyArguments(new DialogData.Builder<Integer, Object, HouseNrRes>(3027, 1)
                                 .setDialogDismiss(true)
                                 .build());
                         dialog.show(getFragmentManager(), dialog.getDialogTag());
@@ -1066,7 +1066,7 @@ public class MainMapFragment extends CommonFixedCenterMapFragment implements Men
                     if (TextUtils.isEmpty(dropOffPlaceObj.getHouseNumber())) {
                         Logf.w(getMyTag(), "drop off house number is mandatory >SET IT!", 1, getMyContext());
                         EnterHouseNrDialogFragment dialog = new EnterHouseNrDialogFragment();
-                        dialog.setMyArguments(new DialogData.Builder<>(3027, 2)
+                        dialog.setMyArguments(new DialogData.Builder<Integer, Object, HouseNrRes>(3027, 2)
                                 .setDialogDismiss(true)
                                 .build());
                         dialog.show(getFragmentManager(), dialog.getDialogTag());

@@ -697,7 +697,7 @@ public class OrderFragment extends CommonFixedCenterMapFragment {
 	
 	private void confirmOrder(@NonNull SubmitOrderReqObj submitOrderReqObj) {
 		ConfirmOrderDialog newDialog = new ConfirmOrderDialog();
-		newDialog.setMyArguments(new DialogData.Builder<>(DIALOG_ID_CONFIRM_ORDER, submitOrderReqObj)
+		newDialog.setMyArguments(new DialogData.Builder<SubmitOrderReqObj, Object, SubmitOrderReqObj>(DIALOG_ID_CONFIRM_ORDER, submitOrderReqObj)
 				.setDialogDismiss(true)
 				.build());
 		newDialog.show(getFragmentManager(), newDialog.getDialogTag());
