@@ -116,6 +116,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     private static String pageTag(int containerId, long itemId) {
-        return "android:switcher:" + containerId + ":" + itemId;
+        return "pager:" + containerId + ":" + itemId;
     }
 }
