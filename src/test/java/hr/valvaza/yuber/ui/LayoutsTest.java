@@ -22,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hr.valvaza.widgetsmodule.typefacedwidget.TypefacedTextInputEditText;
+import hr.valvaza.widgetsmodule.typefacedwidget.TypefacedTextView;
+import hr.valvaza.widgetsmodule.widget.CustomRatingBar;
 import hr.valvaza.yuber.R;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +44,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Each layout inflates and holds the views the code binds, under the ids and with the classes the
- * code casts them to. Covers the layouts whose view classes compile so far.
+ * code casts them to. Covers every layout but the four map screens (their map wrapper class is
+ * not in the build yet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
@@ -91,6 +98,49 @@ public class LayoutsTest {
             {R.layout.dialog_one_button_web_view_full_screen, R.id.webView, WebView.class, R.id.btnClose, Button.class},
             {R.layout.dialog_credit_card_confirm_conditions, R.id.webView, WebView.class,
                     R.id.checkAgree, CheckBox.class, R.id.btnClose, Button.class},
+            {R.layout.filter_additional_services_list_row, R.id.groupTitle, TypefacedTextView.class,
+                    R.id.addServiceName, TypefacedTextView.class, R.id.radioButton, RadioButton.class, R.id.checkBox, CheckBox.class},
+            {R.layout.fragment_profile, R.id.name, TypefacedTextInputEditText.class, R.id.surname, TypefacedTextInputEditText.class,
+                    R.id.email, TypefacedTextInputEditText.class, R.id.password, TypefacedTextInputEditText.class,
+                    R.id.rePassword, TypefacedTextInputEditText.class, R.id.phoneNumber, TypefacedTextView.class,
+                    R.id.profilePicture, ImageView.class, R.id.btnSetPicture, FloatingActionButton.class},
+            {R.layout.fragament_rating, R.id.tripPriceLayout, RelativeLayout.class, R.id.tripPriceTv, TextView.class,
+                    R.id.tripCurrencyTv, TextView.class, R.id.distanceValTv, TextView.class, R.id.paymentTypeImg, ImageView.class,
+                    R.id.paymentTypeVal, TextView.class, R.id.driverImg, ImageView.class, R.id.driverName, TextView.class,
+                    R.id.averageRatingContainer, LinearLayout.class, R.id.averageRating, TextView.class,
+                    R.id.vehicleInfo, TextView.class, R.id.inputMessageEdit, EditText.class, R.id.ratingBar, CustomRatingBar.class,
+                    R.id.btnSkip, View.class, R.id.btnRate, View.class},
+            {R.layout.messages_list_row, R.id.cv, CardView.class, R.id.imgMail, ImageView.class,
+                    R.id.msgCreateTime, TypefacedTextView.class, R.id.msgContent, TypefacedTextView.class, R.id.orderId, TypefacedTextView.class},
+            {R.layout.active_orders_list_row, R.id.orderId, TypefacedTextView.class, R.id.date, TypefacedTextView.class,
+                    R.id.pickupAddress, TypefacedTextView.class, R.id.dropoffAddress, TypefacedTextView.class,
+                    R.id.scheduledTimeContainer, RelativeLayout.class, R.id.scheduledTime, TypefacedTextView.class,
+                    R.id.cv, CardView.class, R.id.btn, Button.class},
+            {R.layout.canceled_orders_list_row, R.id.orderId, TypefacedTextView.class, R.id.date, TypefacedTextView.class,
+                    R.id.pickupAddress, TypefacedTextView.class, R.id.dropoffAddress, TypefacedTextView.class,
+                    R.id.cv, CardView.class, R.id.btn, Button.class},
+            {R.layout.finished_orders_list_row, R.id.orderId, TypefacedTextView.class, R.id.date, TypefacedTextView.class,
+                    R.id.pickupAddress, TypefacedTextView.class, R.id.dropoffAddress, TypefacedTextView.class,
+                    R.id.imgOrderDetails, ImageView.class, R.id.cv, CardView.class, R.id.btn, Button.class,
+                    R.id.orderInfoContainer, RelativeLayout.class, R.id.distance, TypefacedTextView.class,
+                    R.id.price, TypefacedTextView.class, R.id.currency, TypefacedTextView.class,
+                    R.id.paymentType, TypefacedTextView.class, R.id.ratingBar, CustomRatingBar.class},
+            {R.layout.dialog_one_button, R.id.contentText, TypefacedTextView.class, R.id.positiveBtn, Button.class},
+            {R.layout.dialog_two_button, R.id.contentText, TypefacedTextView.class, R.id.positiveBtn, Button.class, R.id.negativeBtn, Button.class},
+            {R.layout.dialog_three_button, R.id.contentText, TypefacedTextView.class, R.id.dialog_btn_pickup, Button.class,
+                    R.id.dialog_btn_dropoff, Button.class, R.id.negativeBtn, Button.class},
+            {R.layout.dialog_two_button_input, R.id.titleText, TypefacedTextView.class, R.id.input, EditText.class,
+                    R.id.positiveBtn, Button.class, R.id.negativeBtn, Button.class},
+            {R.layout.dialog_verify_phone_num, R.id.input, EditText.class, R.id.positiveBtn, View.class, R.id.negativeBtn, View.class},
+            {R.layout.dialog_permissions_notice, R.id.contentText, TypefacedTextView.class, R.id.positiveBtn, View.class},
+            {R.layout.dialog_loading, R.id.dialogText, TypefacedTextView.class, R.id.dialogImage, ImageView.class},
+            {R.layout.dialog_list_pick, R.id.titleText, TypefacedTextView.class, R.id.list, RecyclerView.class},
+            {R.layout.list_item_call, R.id.value, TypefacedTextView.class, R.id.image, ImageView.class},
+            {R.layout.dialog_confirm_order, R.id.positiveBtn, View.class, R.id.negativeBtn, View.class,
+                    R.id.etInputDriverNote, EditText.class, R.id.ibClearText, View.class, R.id.scheduledForVal, TextView.class,
+                    R.id.pickupVal, TextView.class, R.id.dropOffContainer, View.class, R.id.dropOffVal, TextView.class,
+                    R.id.paymentVal, TextView.class, R.id.addServicesContainer, View.class, R.id.addServicesVal, TextView.class,
+                    R.id.svContainer, ScrollView.class, R.id.tvNotice, TypefacedTextView.class},
     };
 
     private final LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(
