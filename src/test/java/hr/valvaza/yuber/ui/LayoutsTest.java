@@ -1,5 +1,6 @@
 package hr.valvaza.yuber.ui;
 
+import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -28,6 +29,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,7 @@ import hr.valvaza.widgetsmodule.typefacedwidget.TypefacedTextInputEditText;
 import hr.valvaza.widgetsmodule.typefacedwidget.TypefacedTextView;
 import hr.valvaza.widgetsmodule.widget.CustomRatingBar;
 import hr.valvaza.yuber.R;
+import hr.valvaza.yuber.ui.adapters.PickPhotoIntentAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -169,5 +173,16 @@ public class LayoutsTest {
             EditText input = inflater.inflate(field[0], null, false).findViewById(field[1]);
             assertEquals(EditorInfo.IME_ACTION_DONE, input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         }
+    }
+
+    @Test
+    public void pickPhotoRowShowsTheIntentsIconAndLabel() {
+        Intent intent = new Intent("android.intent.action.GET_CONTENT")
+                .putExtra("EXTRA_IMAGE", R.drawable.fileimg).putExtra("EXTRA_TEXT", "Files");
+        PickPhotoIntentAdapter adapter = new PickPhotoIntentAdapter(inflater.getContext(),
+                R.layout.dialog_pick_photo_row, Collections.singletonList(intent), null);
+        View row = adapter.getView(0, null, new FrameLayout(inflater.getContext()));
+        assertEquals("Files", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.img)).getDrawable());
     }
 }
