@@ -1667,10 +1667,10 @@ public class DispatchSpHttpURLConnection {
         final boolean hasBodyData = (postData != null);
         urlConnection.setDoOutput(hasBodyData?true:false);
 
-        // A chunk length of 0 tells HttpURLConnection to use its default chunk size. The body is
-        // then streamed in chunks instead of being buffered first to compute a Content-Length.
+        // A chunk length of 0 tells HttpURLConnection to use its default chunk size. A request with a body
+        // streams it in chunks instead of buffering it first to compute a Content-Length.
         final int chunkSize = 0;
-        ((HttpURLConnection) urlConnection).setChunkedStreamingMode(chunkSize);
+        if (hasBodyData) ((HttpURLConnection) urlConnection).setChunkedStreamingMode(chunkSize);
 
         urlConnection.connect();
 

@@ -392,7 +392,7 @@ public class CreditCardsFragment extends BaseFragment implements MenuConnectionI
                             // The picker receives the payment type id and the institution list,
                             // and hands back a PaymentTypeFinanceInst through
                             // dialogActionPerformed.
-                            dialog.setMyArguments(new DialogData.Builder<>(DIALOG_PICK_FIN_INSTITUTION_ID, Integer.valueOf(paymentTypeIcon.getId()), paymentType.fis)
+                            dialog.setMyArguments(new DialogData.Builder<Integer, hr.valvaza.dispatchsp.services.obj.PaymentTypeFinancialInstitutionObj, PaymentTypeFinanceInst>(DIALOG_PICK_FIN_INSTITUTION_ID, Integer.valueOf(paymentTypeIcon.getId()), paymentType.fis)
                                     .setDialogText(getString(R.string.payments_dialog_finish_payment_registration))
                                     .setPositiveBtnText(getString(R.string.payments_dialog_finish_payment_btn_positive))
                                     .setDialogDismiss(true)
@@ -418,7 +418,7 @@ public class CreditCardsFragment extends BaseFragment implements MenuConnectionI
                 // Any earlier confirmation is closed before a new one is shown for this card.
                 dismissDialog(getFragmentManager(), DIALOG_SET_DEFAULT_PAYMENT_TYPE_TAG);
                 TwoButtonFragmentDialog setDefaultDialog = new TwoButtonFragmentDialog();
-                setDefaultDialog.setMyArguments(new DialogData.Builder<>(DIALOG_SET_DEFAULT_PAYMENT_TYPE_ID, setDefaultObj)
+                setDefaultDialog.setMyArguments(new DialogData.Builder<Object, Object, Object>(DIALOG_SET_DEFAULT_PAYMENT_TYPE_ID, setDefaultObj)
                         .setDialogText(getString(R.string.payments_dialog_set_default_title) + "\n" + getString(R.string.payments_dialog_set_default_text))
                         .setPositiveBtnText(getString(R.string.payments_dialog_set_default_btn_positive))
                         .setNegativeBtnText(getString(R.string.payments_dialog_set_default_btn_negative))
@@ -438,7 +438,7 @@ public class CreditCardsFragment extends BaseFragment implements MenuConnectionI
                 // trigger a delete.
                 dismissDialog(getFragmentManager(), DIALOG_DELETE_PAYMENT_TYPE_TAG);
                 TwoButtonFragmentDialog deleteDialog = new TwoButtonFragmentDialog();
-                deleteDialog.setMyArguments(new DialogData.Builder<>(DIALOG_DELETE_PAYMENT_TYPE_ID, deleteObj)
+                deleteDialog.setMyArguments(new DialogData.Builder<Object, Object, Object>(DIALOG_DELETE_PAYMENT_TYPE_ID, deleteObj)
                         .setDialogText(getString(R.string.payments_dialog_delete_title) + "\n" + getString(R.string.payments_dialog_delete_text))
                         .setPositiveBtnText(getString(R.string.payments_dialog_delete_btn_positive))
                         .setNegativeBtnText(getString(R.string.payments_dialog_delete_btn_negative))

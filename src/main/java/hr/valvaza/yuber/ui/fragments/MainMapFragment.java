@@ -246,7 +246,7 @@ public class MainMapFragment extends CommonFixedCenterMapFragment implements Men
                         TwoButtonFragmentDialog dialog = new TwoButtonFragmentDialog();
                         // 3025 is also the request code of the dispatch-system pick list, so both
                         // dialogs end in the same dialogActionPerformed case.
-                        dialog.setMyArguments(new DialogData.Builder<>(3025, dispatchSystemDbObj)
+                        dialog.setMyArguments(new DialogData.Builder<Object, Object, Object>(3025, dispatchSystemDbObj)
                                 .setDialogText(myFragment.getString(R.string.dialog_call_dispatch_system, dispatchSystemDbObj.tel))
                                 .setPositiveBtnText(myFragment.getString(R.string.dialog_call_dispatch_system_positive))
                                 .setNegativeBtnText(myFragment.getString(R.string.dialog_call_dispatch_system_negative))

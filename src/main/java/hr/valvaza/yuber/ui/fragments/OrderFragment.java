@@ -184,7 +184,7 @@ public class OrderFragment extends CommonFixedCenterMapFragment {
 							return;
 						}
 						TwoButtonFragmentDialog dialog = new TwoButtonFragmentDialog();
-						dialog.setMyArguments(new DialogData.Builder<>(DIALOG_ID_CALL_DISPATCH_SYSTEM, dispatchSystemDbObj)
+						dialog.setMyArguments(new DialogData.Builder<Object, Object, Object>(DIALOG_ID_CALL_DISPATCH_SYSTEM, dispatchSystemDbObj)
 								.setDialogText(getString(R.string.dialog_call_dispatch_system, dispatchSystemDbObj.tel))
 								.setPositiveBtnText(getString(R.string.dialog_call_dispatch_system_positive))
 								.setNegativeBtnText(getString(R.string.dialog_call_dispatch_system_negative))

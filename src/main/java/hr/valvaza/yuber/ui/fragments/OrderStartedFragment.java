@@ -216,7 +216,7 @@ public class OrderStartedFragment extends CommonFixedCenterMapFragment implement
                     // Dialog id 3025 must match the case in dialogActionPerformed. That case reads
                     // the dispatch system back from the dialog data to dial its number.
                     TwoButtonFragmentDialog twoButtonFragmentDialog = new TwoButtonFragmentDialog();
-                    twoButtonFragmentDialog.setMyArguments(new DialogData.Builder<>(
+                    twoButtonFragmentDialog.setMyArguments(new DialogData.Builder<Object, Object, Object>(
                             3025, dispatchSystemDbObj)
                             .setDialogText(fragment.getString(R.string.dialog_call_dispatch_system, dispatchSystemDbObj.tel))
                             .setPositiveBtnText(fragment.getString(R.string.dialog_call_dispatch_system_positive))

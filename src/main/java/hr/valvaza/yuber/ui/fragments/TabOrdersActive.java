@@ -115,7 +115,7 @@ public class TabOrdersActive extends CommonTabCursorListFragment implements Comm
                         final TwoButtonFragmentDialog dialog = new TwoButtonFragmentDialog();
                         // The order travels as the dialog data and is cast back to OrderDbObj in
                         // dialogActionPerformed. Id 3024 must match the check there.
-                        dialog.setMyArguments(new DialogData.Builder<>(3024, orderDbObj)
+                        dialog.setMyArguments(new DialogData.Builder<Object, Object, Object>(3024, orderDbObj)
                                 .setDialogText(myFragment.getString(R.string.dialog_cancel_trip_title) + "\n" + myFragment.getString(R.string.dialog_cancel_trip_text))
                                 .setPositiveBtnText(myFragment.getString(R.string.dialog_cancel_trip_btn_positive))
                                 .setNegativeBtnText(myFragment.getString(R.string.dialog_cancel_trip_btn_negative))
