@@ -394,7 +394,8 @@ class StandInOrders {
         pushes.put(pushId, o.id);
         String device = null;
         for (Map.Entry<String, Integer> d : server.customers.deviceCustomer.entrySet())
-            if (d.getValue() != null && d.getValue() == o.customerId) device = server.customers.devicePushId.get(d.getKey());
+            if (d.getValue() != null && d.getValue() == o.customerId && server.customers.devicePushId.containsKey(d.getKey()))
+                device = server.customers.devicePushId.get(d.getKey());
         System.out.println("Push " + pushId + " to " + (device != null ? device : "customer " + o.customerId)
                 + ": order " + o.id + " status " + status + " - " + msg);
     }
