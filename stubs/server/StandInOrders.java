@@ -216,7 +216,7 @@ class StandInOrders {
         double base = t.get("start_price").getAsDouble() + meters / 1000 * t.get("price_per_km").getAsDouble()
                 + seconds / 60 * t.get("price_per_minute").getAsDouble();
         Double schedule = num(f, "schedule_timestamp");
-        if (schedule != null && schedule > 0) base += t.get("reservation_surcharge").getAsDouble();
+        if (schedule != null && schedule > System.currentTimeMillis() + 60000) base += t.get("reservation_surcharge").getAsDouble(); // a ride for later
         String selected = f.get("as_selected");
         if (selected != null && !selected.isEmpty()) {
             JsonArray services = server.data.getAsJsonObject("additionalServices").getAsJsonObject("l").getAsJsonArray(String.valueOf(dsId));

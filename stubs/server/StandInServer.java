@@ -190,6 +190,7 @@ public class StandInServer {
         if (p.startsWith(API_PREFIX + "/")) {
             String api = p.substring(API_PREFIX.length());
             if (api.startsWith("/conf")) return conf(api);
+            if (api.equals("/gdpr")) return data.get("gdprHtml").getAsString();
             if (api.equals("/sp/reverse_geocode")) return reverseGeocode(r);
             if (api.equals("/sp/google_places/details")) return placeDetails(r);
             Object answer = customers.route(api, r);
