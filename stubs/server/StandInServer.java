@@ -359,24 +359,41 @@ public class StandInServer {
 
     // ---- Google web APIs --------------------------------------------------------------------
 
-    private static double[] latLng(String s) {
+    /** A Directions origin or destination: "LAT,LNG", "place_id:ID" or an address of the gazetteer. */
+    private double[] point(String s) {
         if (s == null) return null;
         String[] p = s.split(",");
         try {
-            return p.length == 2 ? new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())} : null;
-        } catch (NumberFormatException e) {
-            return null;
+            if (p.length == 2) return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
+        } catch (NumberFormatException ignored) {
         }
+        for (JsonElement e : data.getAsJsonArray("gazetteer")) {
+            JsonObject g = e.getAsJsonObject();
+            if (s.startsWith("place_id:") ? s.substring(9).equals(g.get("placeId").getAsString()) : matches(geoResult(g), s))
+                return new double[]{g.get("lat").getAsDouble(), g.get("lon").getAsDouble()};
+        }
+        return null;
+    }
+
+    /** True when every word of the text is in the address or the name. */
+    private static boolean matches(JsonObject geoResult, String text) {
+        String hay = (geoResult.get("formattedAddress").getAsString() + " " + geoResult.get("name").getAsString()).toLowerCase(Locale.ROOT);
+        for (String w : text.toLowerCase(Locale.ROOT).split("[\\s,]+")) if (!hay.contains(w)) return false;
+        return true;
     }
 
     private JsonObject directions(Req r) {
-        double[] from = latLng(r.get("origin")), to = latLng(r.get("destination"));
+        double[] from = point(r.get("origin")), to = point(r.get("destination"));
         JsonObject res = new JsonObject();
         JsonArray routes = new JsonArray();
         res.add("routes", routes);
-        if (from == null || to == null) {
+        if (r.get("origin") == null || r.get("destination") == null) {
             res.addProperty("status", "INVALID_REQUEST");
-            res.addProperty("error_message", "origin and destination must be given as LAT,LNG");
+            res.addProperty("error_message", "origin and destination are required");
+            return res;
+        }
+        if (from == null || to == null) {
+            res.addProperty("status", "NOT_FOUND");
             return res;
         }
         boolean imperial = "imperial".equals(r.get("units"));
@@ -456,13 +473,9 @@ public class StandInServer {
         String input = r.get("input");
         JsonArray predictions = new JsonArray();
         if (input != null) {
-            String[] words = input.toLowerCase(Locale.ROOT).split("[\\s,]+");
             for (JsonElement e : data.getAsJsonArray("gazetteer")) {
                 JsonObject g = geoResult(e.getAsJsonObject());
-                String hay = (g.get("formattedAddress").getAsString() + " " + g.get("name").getAsString()).toLowerCase(Locale.ROOT);
-                boolean all = true;
-                for (String w : words) all &= hay.contains(w);
-                if (!all) continue;
+                if (!matches(g, input)) continue;
                 JsonObject p = new JsonObject();
                 p.addProperty("description", g.get("formattedAddress").getAsString());
                 p.addProperty("place_id", e.getAsJsonObject().get("placeId").getAsString());
