@@ -30,8 +30,8 @@ public class CityPolygonListDbAdapterTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         adapter = new CityPolygonListDbAdapter(context);
+        // the application (YuberApp, from the manifest) has created the schema at start
         adapter.open();
-        CityPolygonListDbAdapter.createTable(context, adapter.mDb);
     }
 
     @After
@@ -64,7 +64,6 @@ public class CityPolygonListDbAdapterTest {
     public void termsTextIsStoredDecoded() {
         TermsAndConditionsDbAdapter terms = new TermsAndConditionsDbAdapter(context);
         terms.open();
-        TermsAndConditionsDbAdapter.createTable(context, terms.mDb);
         TermsAndConditionsObj obj = new TermsAndConditionsObj();
         obj.id = 1;
         obj.languageId = 3;
