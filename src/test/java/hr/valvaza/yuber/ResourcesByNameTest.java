@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hr.valvaza.yubercore.utils.AppUtils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,18 +29,18 @@ public class ResourcesByNameTest {
         Resources res = context.getResources();
         String pkg = context.getPackageName();
 
-        int orderSent = res.getIdentifier("order_sent", "string", pkg);
+        int orderSent = AppUtils.getResourceId(context, "order_sent", "string", pkg);
         assertEquals(R.string.order_sent, orderSent);
         assertFalse(context.getString(orderSent).isEmpty());
 
-        int polyline = res.getIdentifier("polylineColor", "color", pkg);
+        int polyline = AppUtils.getResourceId(context, "polylineColor", "color", pkg);
         assertEquals(R.color.polylineColor, polyline);
         res.getColor(polyline, null);
 
-        int img96 = res.getIdentifier("img_96px", "dimen", pkg);
+        int img96 = AppUtils.getResourceId(context, "img_96px", "dimen", pkg);
         assertEquals(96, res.getDimensionPixelSize(img96));
 
-        int car = res.getIdentifier("ic_car_black", "drawable", pkg);
+        int car = AppUtils.getResourceId(context, "ic_car_black", "drawable", pkg);
         assertEquals(R.drawable.ic_car_black, car);
         // BitmapDescriptorFactory.fromResource decodes it as a bitmap
         assertNotNull(BitmapFactory.decodeResource(res, car));
