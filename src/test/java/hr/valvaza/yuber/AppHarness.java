@@ -1,0 +1,165 @@
+package hr.valvaza.yuber;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import hr.valvaza.fragmentappmodule.ui.activities.BaseFragmentActivity;
+import stubs.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone would for the start and the job tests: the stand-in server on a loopback
+ * port with the settings pointed at it, the permissions the app asks for granted, a location, and
+ * the activities the app starts built in turn, with the main looper and background work run until
+ * the screen settles.
+ */
+public class AppHarness {
+
+    public static final double LAT = 45.8131, LON = 15.9775;
+
+    public final StandInServer server;
+    public final Application app;
+    public Activity activity;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppHarness() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("yuber.serverUrl", server.getBaseUrl());
+        System.setProperty("yuber.googleUrl", server.getGoogleUrl());
+        System.setProperty("yuber.crashReportUrl", server.getCrashReportUrl());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        setLocation(LAT, LON);
+    }
+
+    public void setLocation(double lat, double lon) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lon);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(location);
+        }
+    }
+
+    /** Creates, starts and resumes an activity, as the system does for the intent. */
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup();
+        controllers.add(controller);
+        activity = controller.get();
+        settle();
+        return controller.get();
+    }
+
+    /** Builds the activity the current one started last, if any; returns whether one was started. */
+    @SuppressWarnings("unchecked")
+    public boolean followStartedActivity() throws ClassNotFoundException {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return false;
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        start(cls, next);
+        return true;
+    }
+
+    /** Runs the main looper and lets background threads work until nothing changes for a while. */
+    public void settle() {
+        waitFor(() -> false, 1500);
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return true;
+                if (System.currentTimeMillis() > end) return false;
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public Fragment shownFragment() {
+        return activity instanceof BaseFragmentActivity ? ((BaseFragmentActivity) activity).getShownFragment() : null;
+    }
+
+    /** The activity, the shown fragment and every visible text and button of the screen. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(activity.getClass().getSimpleName()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
+        Fragment fragment = shownFragment();
+        if (fragment != null) sb.append("fragment: ").append(fragment.getClass().getSimpleName()).append('\n');
+        collect(activity.getWindow().getDecorView(), sb);
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                sb.append("dialog: ").append(f.getClass().getSimpleName()).append('\n');
+                collect(((android.app.DialogFragment) f).getDialog().getWindow().getDecorView(), sb);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) sb.append(view instanceof Button ? "  [" + text + "]" : "  " + text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
+        }
+    }
+
+    /** Saves a PNG of the screen. */
+    public File screenshot(String name) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
+        server.stop();
+    }
+}
