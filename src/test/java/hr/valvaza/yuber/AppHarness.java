@@ -90,6 +90,31 @@ public class AppHarness {
         return true;
     }
 
+    /** Taps a view of the current screen. */
+    public void click(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
+        view.performClick();
+        settle();
+    }
+
+    /** Types into a text field of the current screen. */
+    public void type(int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** From the start: the splash, the login screen with the stand-in server's demo customer, the main screen. */
+    public Activity signIn() throws Exception {
+        start(hr.valvaza.yuber.ui.activity.SplashActivity_.class, null);
+        click(R.id.btnLogin);
+        followStartedActivity();
+        type(R.id.etInputEmail, "demo@example.com");
+        type(R.id.etInputPassword, "demo1234");
+        click(R.id.btnLogin);
+        while (followStartedActivity()) settle();
+        return activity;
+    }
+
     /** Runs the main looper and lets background threads work until nothing changes for a while. */
     public void settle() {
         waitFor(() -> false, 1500);

@@ -19,9 +19,12 @@ public class Launcher {
     public void start() throws Exception {
         AppHarness h = new AppHarness();
         System.out.println("stand-in server: " + h.server.getBaseUrl());
-        h.start(SplashActivity_.class, null);
-        h.settle();
-        while (h.followStartedActivity()) h.settle();
+        if ("login".equals(System.getProperty("start.args"))) {
+            h.signIn();
+        } else {
+            h.start(SplashActivity_.class, null);
+            while (h.followStartedActivity()) h.settle();
+        }
         System.out.println(h.describe());
         System.out.println("screenshot: " + h.screenshot("start").getAbsolutePath());
         h.stop();
