@@ -2,7 +2,9 @@
  * Stand-in backend, ride side: the fleet (vehicles in dispatch-system zones), price calculation
  * from the data file's tariffs, orders (submit, one, list, cancel, rating) moved on through the
  * app's order statuses as they are polled, as a dispatcher would, and the push messages the
- * server would send about them (confirmed by the app). Part of StandInServer.
+ * server sends (order updates, the dispatcher's messages, config changes): each is kept in the
+ * outbox of the devices it goes to, to be handed to the app as pushes, until the app confirms
+ * it. Part of StandInServer.
  */
 package stubs.server;
 
@@ -52,7 +54,11 @@ class StandInOrders {
     private final StandInServer server;
     final Map<Integer, Vehicle> vehicles = new LinkedHashMap<>();
     final Map<Integer, Order> orders = new LinkedHashMap<>();
-    private final Map<Integer, Integer> pushes = new HashMap<>();
+    /** Push messages sent and not yet confirmed by the app (id to payload), and those confirmed. */
+    private final Map<Integer, String> pushes = new HashMap<>();
+    final List<Integer> confirmedPushes = new ArrayList<>();
+    /** Device push id to the "data" payloads of the push messages sent to it, oldest first. */
+    final Map<String, List<String>> outbox = new HashMap<>();
     private int nextOrderId = 1001, nextPushId = 1;
 
     StandInOrders(StandInServer server) {
@@ -103,8 +109,9 @@ class StandInOrders {
             return null;
         }
         if (parts[2].equals("pushmessage") && parts.length == 5 && parts[4].equals("confirm")) {
-            Integer orderId = pushes.remove(id);
-            return status(orderId == null ? 22 : 1);
+            if (pushes.remove(id) == null) return status(22);
+            confirmedPushes.add(id);
+            return status(1);
         }
         if (parts[2].equals("orders") && parts.length == 4) return one(id, r);
         if (parts[2].equals("orders") && parts.length == 5 && parts[4].equals("cancel")) return cancel(id, r);
@@ -390,14 +397,50 @@ class StandInOrders {
     private void moveTo(Order o, int status, String msg) {
         o.status = status;
         o.msg = msg;
+        push(o.customerId, "1", o, msg);
+    }
+
+    /**
+     * A push message (PushMsgType: 1 order update, 2 message, 3 config) to the devices of the
+     * customer, or to every registered device when customerId is null; returns its id.
+     */
+    int push(Integer customerId, String msgType, Order o, String text) {
         int pushId = nextPushId++;
-        pushes.put(pushId, o.id);
-        String device = null;
-        for (Map.Entry<String, Integer> d : server.customers.deviceCustomer.entrySet())
-            if (d.getValue() != null && d.getValue() == o.customerId && server.customers.devicePushId.containsKey(d.getKey()))
-                device = server.customers.devicePushId.get(d.getKey());
-        System.out.println("Push " + pushId + " to " + (device != null ? device : "customer " + o.customerId)
-                + ": order " + o.id + " status " + status + " - " + msg);
+        JsonObject order = o == null ? new JsonObject() : orderJson(o);
+        JsonObject d = new JsonObject();
+        d.addProperty("msgType", msgType);
+        d.addProperty("msgId", pushId);
+        d.addProperty("orderId", o == null ? 0 : o.id);
+        d.addProperty("orderStatus", o == null ? "" : String.valueOf(o.status));
+        d.addProperty("vEta", text(order, "v_eta"));
+        d.addProperty("vNum", text(order, "v_num"));
+        d.addProperty("vDriverName", text(order, "v_driver_name"));
+        d.addProperty("vGpsLat", text(order, "v_gps_lat"));
+        d.addProperty("vGpsLon", text(order, "v_gps_lon"));
+        d.addProperty("cNotice", text(order, "s_notice"));
+        d.addProperty("msgData", text);
+        String payload = StandInServer.GSON.toJson(d);
+        pushes.put(pushId, payload);
+        List<String> devices = new ArrayList<>();
+        for (Map.Entry<String, String> p : server.customers.devicePushId.entrySet()) {
+            Integer c = server.customers.deviceCustomer.get(p.getKey());
+            if (customerId == null || (c != null && c.intValue() == customerId)) devices.add(p.getValue());
+        }
+        for (String device : devices) outbox.computeIfAbsent(device, k -> new ArrayList<>()).add(payload);
+        System.out.println("Push " + pushId + " to " + (devices.isEmpty() ? "no device" : devices) + ": " + payload);
+        return pushId;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The dispatcher writes to the customer of an order; returns the push id, or 0 with no such order. */
+    int message(int orderId, String text) {
+        Order o = orders.get(orderId);
+        if (o == null) return 0;
+        return push(o.customerId, "2", o, text);
     }
 
     /** The dispatcher's next step for this order, taken every pollsPerStatus polls. */

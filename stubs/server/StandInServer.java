@@ -93,6 +93,23 @@ public class StandInServer {
     /** The last activation token "sent" by SMS to this phone number, or null. */
     public synchronized String lastSmsToken(String phone) { return customers.lastSms.get(phone); }
 
+    /** The "data" payloads of the push messages sent to this device push id, oldest first. */
+    public synchronized List<String> pushesTo(String pushId) {
+        return new ArrayList<>(orders.outbox.getOrDefault(pushId, new ArrayList<>()));
+    }
+
+    /** Whether the app confirmed receiving this push message. */
+    public synchronized boolean pushConfirmed(int pushId) { return orders.confirmedPushes.contains(pushId); }
+
+    /** The dispatcher writes to the customer of an order (a message push); returns the push id, 0 with no such order. */
+    public synchronized int sendMessage(int orderId, String text) { return orders.message(orderId, text); }
+
+    /** The operator changes a setting of /conf; every registered device gets a config push. Returns its id. */
+    public synchronized int changeConf(String key, Number value) {
+        data.getAsJsonObject("conf").addProperty(key, value);
+        return orders.push(null, "3", null, "");
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -47,11 +47,24 @@ public class AppHarness {
     public Activity activity;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-    public AppHarness() throws Exception {
-        server = StandInServer.start(0);
+    /**
+     * The app reads its crash-report URL once per process (YuberData.CRASH_REPORT_URL), and a test
+     * run is one process: every stand-in server of the run listens on the port the first one got.
+     */
+    private static int runPort;
+
+    /** Starts the stand-in server on the run's port and points the app's settings at it. */
+    public static StandInServer startServer() throws java.io.IOException {
+        StandInServer server = StandInServer.start(runPort);
+        runPort = java.net.URI.create(server.getBaseUrl()).getPort();
         System.setProperty("yuber.serverUrl", server.getBaseUrl());
         System.setProperty("yuber.googleUrl", server.getGoogleUrl());
         System.setProperty("yuber.crashReportUrl", server.getCrashReportUrl());
+        return server;
+    }
+
+    public AppHarness() throws Exception {
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
@@ -186,5 +199,7 @@ public class AppHarness {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
         server.stop();
+        // this test's application is gone; its crash reporter must not hand later crashes on to it
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }

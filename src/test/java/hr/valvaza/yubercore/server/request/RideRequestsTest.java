@@ -23,6 +23,7 @@ import hr.valvaza.yubercore.server.request.obj.SubmitOrderReqObj;
 import hr.valvaza.yubercore.server.response.obj.CalculateDrivePriceResObj;
 import hr.valvaza.yubercore.server.response.obj.LoginResObj;
 import hr.valvaza.yubercore.server.response.obj.SubmitOrderResObj;
+import hr.valvaza.yuber.AppHarness;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -41,8 +42,7 @@ public class RideRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("yuber.serverUrl", server.getBaseUrl());
+        server = AppHarness.startServer();
         context = RuntimeEnvironment.getApplication();
         // as the app does at start-up: creates the database with its status row
         DbAdapter db = new DbAdapter(context);
