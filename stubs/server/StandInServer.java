@@ -98,6 +98,9 @@ public class StandInServer {
         return new ArrayList<>(orders.outbox.getOrDefault(pushId, new ArrayList<>()));
     }
 
+    /** Whether a device registered this push id (POST /sp/device). */
+    public synchronized boolean deviceRegistered(String pushId) { return customers.devicePushId.containsValue(pushId); }
+
     /** Whether the app confirmed receiving this push message. */
     public synchronized boolean pushConfirmed(int pushId) { return orders.confirmedPushes.contains(pushId); }
 

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -29,17 +27,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import hr.valvaza.loggingmodule.Logf;
+import hr.valvaza.loggingmodule.enums.LogCategory;
 import hr.valvaza.yuber.AppHarness;
+import hr.valvaza.yuber.R;
 import hr.valvaza.yuber.google.FcmIntentService;
 import hr.valvaza.yuber.receivers.AlarmReceiver;
 import hr.valvaza.yuber.ui.activity.MainActivity_;
-import hr.valvaza.yuber.receivers.MyBootReceiver;
 import hr.valvaza.yuber.ui.fragments.MainMapFragment_;
 import hr.valvaza.yuber.ui.fragments.MessagesFragment_;
 import hr.valvaza.yuber.ui.fragments.OrderStartedFragment_;
-import hr.valvaza.loggingmodule.Logf;
-import hr.valvaza.loggingmodule.enums.LogCategory;
-import hr.valvaza.yuber.R;
 import hr.valvaza.yubercore.db.StatusDbAdapter;
 import hr.valvaza.yubercore.enums.ResponseStatus;
 import hr.valvaza.yubercore.location.PlaceObject;
@@ -55,7 +52,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,11 +112,7 @@ public class BackgroundJobsTest {
     }
 
     private Notification notification(int id) {
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (shadowOf(nm).getNotification(id) == n) return n;
-        }
-        return null;
+        return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
     private static String text(Notification n) {
@@ -167,13 +159,17 @@ public class BackgroundJobsTest {
         h.signIn();
         String token = db("tStatus", "GcmRegId", "_id=1");
         assertNotNull("the splash registered a push token", token);
-        int orderId = submit(null);
+        long rideAt = System.currentTimeMillis() + 120 * MINUTE;
+        int orderId = submit(rideAt);
+        AlarmReceiver.setOrderAlarm(ctx, orderId, rideAt); // as the order screen does
+        assertEquals(1, alarms().getScheduledAlarms().size());
 
         // 1 order update: the order is cancelled on the server, which pushes its new status
         new CancelOrderRequest(new CancelOrderReqObj("" + orderId, null)).execute(ctx);
         String update = lastPushTo(token);
         push(update);
         assertTrue(h.waitFor(() -> h.server.pushConfirmed(msgId(update)) && notification(orderId) != null, 15000));
+        assertTrue("the reminder of the cancelled ride is dropped", alarms().getScheduledAlarms().isEmpty());
         assertEquals("14", db("tOrders", "Status", "OrderID=" + orderId)); // C_DS_CANCELED
         assertEquals("Order cancelled.", db("tMessages", "MessageContent", "MessageOrderID='" + orderId + "'"));
         assertTrue(text(notification(orderId)).endsWith("Order cancelled."));
@@ -217,7 +213,7 @@ public class BackgroundJobsTest {
         h.signIn();
         service.onNewToken("refreshed-token");
         assertTrue(h.waitFor(() -> "refreshed-token".equals(db("tStatus", "GcmRegId", "_id=1")), 10000));
-        h.settle();
+        assertTrue(h.waitFor(() -> h.server.deviceRegistered("refreshed-token"), 10000));
         // the server now sends this device's pushes to the new token
         h.server.changeConf("orderRefreshInterval", 6000);
         assertEquals(1, h.server.pushesTo("refreshed-token").size());
