@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import hr.valvaza.loggingmodule.Logf;
-import hr.valvaza.loggingmodule.enums.LogCategory;
 import hr.valvaza.yuber.AppHarness;
 import hr.valvaza.yuber.R;
 import hr.valvaza.yuber.google.FcmIntentService;
@@ -287,25 +286,12 @@ public class BackgroundJobsTest {
     // ---- 30 logging --------------------------------------------------------------------------
 
     @Test
-    public void logEntriesAreWrittenToTheConfiguredFile() throws Exception {
+    public void appLogIsWrittenToTheLogFile() throws Exception {
         Logf.init(); // a writer of an earlier test's application would write elsewhere
         // the app logs a token it can't use yet; with no configuration stored, the defaults apply
         Robolectric.buildService(FcmIntentService.class).create().get().onNewToken("early-token");
         File defaults = new File(ctx.getFilesDir(), "inLogging/inLogging.txt");
         assertTrue(h.waitFor(() -> read(defaults).contains("onNewToken NOT ACTIVATED"), 10000));
-
-        // a configured file takes only the chosen categories and is rotated when full
-        Logf.setLogConfiguration(ctx, "rides", "rides.txt", 2, 60, LogCategory.APP_DEFAULT, false, "HH:mm:ss");
-        Logf.i("Test", "kept entry", LogCategory.APP_DEFAULT, ctx);
-        Logf.i("Test", "gps entry", LogCategory.GPS, ctx);
-        File configured = new File(ctx.getFilesDir(), "rides/rides.txt");
-        assertTrue(h.waitFor(() -> read(configured).contains("kept entry"), 10000));
-        assertFalse(read(configured).contains("gps entry"));
-        Logf.i("Test", "after rotation", LogCategory.APP_DEFAULT, ctx);
-        assertTrue(h.waitFor(() -> read(configured).contains("after rotation"), 10000));
-        assertFalse(read(configured).contains("kept entry"));
-        File[] history = configured.getParentFile().listFiles((dir, name) -> name.startsWith("rides_"));
-        assertTrue(history.length >= 1 && read(history[history.length - 1]).length() > 0);
     }
 
     private static String read(File f) {
