@@ -98,6 +98,40 @@ public class AppHarness {
         settle();
     }
 
+    /** Taps a row of the drawer menu (the row's id is the MenuButtonOptions id). */
+    public void clickMenuItem(int menuItemId) {
+        click(menuItemId);
+    }
+
+    /** Taps a list row as a finger does (down and up at its centre), for lists that read touches. */
+    public void tapListItem(android.support.v7.widget.RecyclerView list, int position) {
+        waitFor(() -> list.getChildCount() > position, 3000);
+        View row = list.getChildAt(position);
+        if (row == null) throw new AssertionError("no row " + position + " in the list");
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        settle();
+    }
+
+    /** When the current activity has finished: destroys it and brings back the one before it, as Back does. */
+    public Activity returnToPrevious() {
+        ActivityController<? extends Activity> finished = controllers.remove(controllers.size() - 1);
+        finished.pause().stop().destroy();
+        activity = controllers.get(controllers.size() - 1).get();
+        pauseAndResume();
+        return activity;
+    }
+
+    /** The current activity leaves the screen and comes back (onPause, onResume). */
+    public void pauseAndResume() {
+        controllers.get(controllers.size() - 1).pause().resume();
+        settle();
+    }
+
     /** Types into a text field of the current screen. */
     public void type(int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
