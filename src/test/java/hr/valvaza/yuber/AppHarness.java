@@ -46,6 +46,7 @@ public class AppHarness {
     public final Application app;
     public Activity activity;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
 
     public AppHarness() throws Exception {
         server = StandInServer.start(0);
@@ -75,6 +76,7 @@ public class AppHarness {
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup();
         controllers.add(controller);
+        intents.add(controller.getIntent());
         activity = controller.get();
         settle();
         return controller.get();
@@ -98,14 +100,85 @@ public class AppHarness {
         settle();
     }
 
+    /** Taps a view of the dialog shown over the current screen. */
+    public void clickInDialog(int id) {
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                View view = ((android.app.DialogFragment) f).getDialog().findViewById(id);
+                if (view != null) {
+                    view.performClick();
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
+    }
+
+    /** After the current activity finished: hands its result to the activity that started it, which becomes current. */
+    public void returnToCaller() {
+        int last = controllers.size() - 1;
+        Activity done = controllers.get(last).get();
+        if (!done.isFinishing()) throw new AssertionError(done.getClass().getSimpleName() + " did not finish");
+        controllers.remove(last).pause().stop().destroy();
+        Intent request = intents.remove(last);
+        activity = controllers.get(last - 1).get();
+        shadowOf(activity).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        settle();
+    }
+
+    /**
+     * From the start: the splash, the register form with the given phone number (country code
+     * selected by the form) and the verify dialog, the terms accepted, up to the token screen;
+     * returns the full number the stand-in server sent the token to.
+     */
+    public String requestSmsToken(String phone) throws Exception {
+        startSplash();
+        click(R.id.btnRegister);
+        followStartedActivity();
+        type(R.id.etInputName, "Ana");
+        type(R.id.etInputSurname, "Horvat");
+        type(R.id.etInputEmail, "ana" + phone + "@example.com");
+        type(R.id.etInputPassword, "ana12345");
+        type(R.id.etInputRepeatPassword, "ana12345");
+        type(R.id.phoneNum, phone);
+        String number = ((android.widget.Spinner) activity.findViewById(R.id.countryNum)).getSelectedItem() + phone;
+        click(R.id.btnCreate);
+        clickInDialog(R.id.positiveBtn);
+        if (followStartedActivity()) {
+            ((android.widget.CheckBox) activity.findViewById(R.id.checkAgree)).setChecked(true);
+            click(R.id.btnRegister);
+            returnToCaller();
+        }
+        followStartedActivity();
+        return number;
+    }
+
+    /** Registers with the phone number: up to the token screen, then the token the stand-in server sent, then the main screen. */
+    public Activity register(String phone) throws Exception {
+        String number = requestSmsToken(phone);
+        type(R.id.etInputToken, server.lastSmsToken(number));
+        click(R.id.btnSend);
+        while (followStartedActivity()) settle();
+        return activity;
+    }
+
     /** Types into a text field of the current screen. */
     public void type(int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Starts the app at its splash and waits until the splash shows its buttons or routes on to another screen. */
+    public Activity startSplash() {
+        Activity splash = start(hr.valvaza.yuber.ui.activity.SplashActivity_.class, null);
+        waitFor(() -> splash.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE
+                || shadowOf(app).peekNextStartedActivity() != null, 20000);
+        return splash;
+    }
+
     /** From the start: the splash, the login screen with the stand-in server's demo customer, the main screen. */
     public Activity signIn() throws Exception {
-        start(hr.valvaza.yuber.ui.activity.SplashActivity_.class, null);
+        startSplash();
         click(R.id.btnLogin);
         followStartedActivity();
         type(R.id.etInputEmail, "demo@example.com");

@@ -5,11 +5,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import hr.valvaza.yuber.ui.activity.SplashActivity_;
-
 /**
  * Starts the app under Robolectric from its launcher activity against the stand-in server and prints
- * the screen it reaches (README: Start). Kept out of the test run; run with -Dtest=Launcher.
+ * the screen it reaches (README: Start). Kept out of the test run; run with -Dtest=Launcher, and
+ * -Dstart.args=login or -Dstart.args="register <phone>" to go on as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,10 +18,13 @@ public class Launcher {
     public void start() throws Exception {
         AppHarness h = new AppHarness();
         System.out.println("stand-in server: " + h.server.getBaseUrl());
-        if ("login".equals(System.getProperty("start.args"))) {
+        String[] args = System.getProperty("start.args", "").trim().split("\\s+");
+        if ("login".equals(args[0])) {
             h.signIn();
+        } else if ("register".equals(args[0]) && args.length > 1) {
+            h.register(args[1]);
         } else {
-            h.start(SplashActivity_.class, null);
+            h.startSplash();
             while (h.followStartedActivity()) h.settle();
         }
         System.out.println(h.describe());
