@@ -34,9 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as a phone would for the start and the job tests: the stand-in server on a loopback
- * port with the settings pointed at it, the permissions the app asks for granted, a location, and
- * the activities the app starts built in turn, with the main looper and background work run until
- * the screen settles.
+ * port with the settings pointed at it, the permissions the app asks for granted, a location, a
+ * device id, and the activities the app starts built in turn, with the main looper and background
+ * work run until the screen settles.
  */
 public class AppHarness {
 
@@ -56,6 +56,7 @@ public class AppHarness {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e71b04d68");
         setLocation(LAT, LON);
     }
 
