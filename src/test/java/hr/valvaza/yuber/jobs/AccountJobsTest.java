@@ -158,10 +158,15 @@ public class AccountJobsTest {
         Intent login = shadowOf(h.app).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
 
+        java.util.concurrent.Executor executor = FacebookSdk.getExecutor();
         FacebookSdk.setExecutor(command -> { }); // the Graph request is not sent
-        AccessToken token = new AccessToken("token", FacebookSdk.getApplicationId(), "42", Collections.singleton("email"),
-                null, null, null, null, null);
-        FacebookDataStore.reloadConfiguration(h.activity, token, BaseSplash.handler).setEmail("fb.user@example.com");
+        try {
+            AccessToken token = new AccessToken("token", FacebookSdk.getApplicationId(), "42", Collections.singleton("email"),
+                    null, null, null, null, null);
+            FacebookDataStore.reloadConfiguration(h.activity, token, BaseSplash.handler).setEmail("fb.user@example.com");
+        } finally {
+            FacebookSdk.setExecutor(executor);
+        }
         BaseSplash.handler.sendEmptyMessage(1021);
         h.settle();
         h.followStartedActivity();
