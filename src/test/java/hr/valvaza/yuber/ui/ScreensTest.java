@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import hr.valvaza.yuber.AppHarness;
 import hr.valvaza.yuber.enums.MenuButtonOptions;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertFalse;
  * the main activity, each shown with its bound views and saved as a picture in target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 
     private AppHarness h;
