@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -134,6 +137,30 @@ public class AppHarness {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Lets the given time pass on the main looper's clock (timers, periodic refreshes), then settles. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Taps (or, with longPress, holds) an item of a list by touch, as a finger does. */
+    public void tapItem(RecyclerView list, int position, boolean longPress) {
+        View item = list.getChildAt(position);
+        if (item == null) throw new AssertionError("no item " + position + " in the list");
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The window of the dialog shown under the tag, or null. */
+    public android.app.Dialog dialog(String tag) {
+        Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
+        return f instanceof android.app.DialogFragment ? ((android.app.DialogFragment) f).getDialog() : null;
     }
 
     public Fragment shownFragment() {

@@ -1,14 +1,17 @@
 /*
  * Stand-in for com.google.android.m4b.maps.GoogleMap (Google Maps for Business SDK, not served).
  * Draws nothing, but keeps a map's state: the camera (moved by moveCamera/animateCamera, after
- * which the camera-idle listener is told on the main looper, once for moves made together), the
- * markers and polylines added until they are removed, the UI settings and the listeners set.
+ * which the camera-idle listener is told on the main looper, once for moves made together; told
+ * once too when the map has loaded at its first camera), the markers and polylines added until
+ * they are removed, the UI settings and the listeners set. The info window of the marker showing
+ * one is the view the InfoWindowAdapter gives, put on the map's view.
  */
 package com.google.android.m4b.maps;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
@@ -46,9 +49,13 @@ public final class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private final ViewGroup view;
+    private View infoWindow;
 
-    GoogleMap(CameraPosition initialCamera) {
+    GoogleMap(CameraPosition initialCamera, ViewGroup view) {
         this.cameraPosition = initialCamera != null ? initialCamera : new CameraPosition(new LatLng(0, 0), 2.0f);
+        this.view = view;
+        mainHandler.post(cameraIdle);
     }
 
     public UiSettings getUiSettings() {
@@ -64,7 +71,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + (nextMarkerId++), options, markers);
+        Marker marker = new Marker("m" + (nextMarkerId++), options, markers, this::showInfoWindow);
         markers.add(marker);
         return marker;
     }
@@ -98,6 +105,30 @@ public final class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
+    }
+
+    /**
+     * Puts the info window of the marker showing one on the map's view, in place of the last one.
+     */
+    private void showInfoWindow() {
+        if (view == null) {
+            return;
+        }
+        if (infoWindow != null) {
+            view.removeView(infoWindow);
+            infoWindow = null;
+        }
+        for (Marker marker : markers) {
+            if (marker.isInfoWindowShown() && infoWindowAdapter != null) {
+                infoWindow = infoWindowAdapter.getInfoWindow(marker);
+                if (infoWindow == null) {
+                    infoWindow = infoWindowAdapter.getInfoContents(marker);
+                }
+                if (infoWindow != null) {
+                    view.addView(infoWindow);
+                }
+            }
+        }
     }
 
     private void cameraIdle() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.android.m4b.maps.MapFragment (Google Maps for Business SDK, not served):
  * a platform fragment that shows a plain view where the map would be drawn and hands its GoogleMap
- * stand-in to getMapAsync callers on the main looper. The map starts at the options' camera.
+ * stand-in to getMapAsync callers on the main looper. The map starts at the options' camera and
+ * puts its info windows on that view.
  */
 package com.google.android.m4b.maps;
 
@@ -37,7 +38,7 @@ public class MapFragment extends Fragment {
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (map == null) {
-                map = new GoogleMap(options != null ? options.camera : null);
+                map = new GoogleMap(options != null ? options.camera : null, (ViewGroup) getView());
             }
             callback.onMapReady(map);
         });

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.android.m4b.maps.model.Marker (Google Maps for Business SDK, not served):
  * a marker kept by the stand-in GoogleMap until removed. Nothing is drawn; the marker keeps its
- * position, rotation, icon, visibility and whether its info window is shown.
+ * position, rotation, icon, visibility and whether its info window is shown, and tells the map
+ * when that changes.
  */
 package com.google.android.m4b.maps.model;
 
@@ -10,6 +11,7 @@ import java.util.Collection;
 public final class Marker {
     private final String id;
     private final Collection<Marker> map;
+    private final Runnable infoWindowChanged;
     private LatLng position;
     private float rotation;
     private BitmapDescriptor icon;
@@ -17,11 +19,13 @@ public final class Marker {
     private boolean infoWindowShown;
 
     /**
-     * Made by the stand-in GoogleMap.addMarker, which keeps its markers in {@code map}.
+     * Made by the stand-in GoogleMap.addMarker, which keeps its markers in {@code map} and is told
+     * by {@code infoWindowChanged} when an info window opens or closes.
      */
-    public Marker(String id, MarkerOptions options, Collection<Marker> map) {
+    public Marker(String id, MarkerOptions options, Collection<Marker> map, Runnable infoWindowChanged) {
         this.id = id;
         this.map = map;
+        this.infoWindowChanged = infoWindowChanged;
         this.position = options.position;
         this.rotation = options.rotation;
         this.icon = options.icon;
@@ -49,8 +53,9 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible) {
+        if (!visible && infoWindowShown) {
             infoWindowShown = false;
+            infoWindowChanged.run();
         }
     }
 
@@ -65,15 +70,25 @@ public final class Marker {
             other.infoWindowShown = false;
         }
         infoWindowShown = true;
+        infoWindowChanged.run();
     }
 
     public void hideInfoWindow() {
         infoWindowShown = false;
+        infoWindowChanged.run();
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 
     public void remove() {
+        boolean shown = infoWindowShown;
         infoWindowShown = false;
         map.remove(this);
+        if (shown) {
+            infoWindowChanged.run();
+        }
     }
 
     @Override
