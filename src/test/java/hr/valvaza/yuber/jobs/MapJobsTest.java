@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import hr.valvaza.yuber.AppHarness;
 import hr.valvaza.yuber.R;
@@ -101,6 +102,24 @@ public class MapJobsTest {
     }
 
     @Test
+    public void mainMapAsksForADestinationWhereTheDispatchSystemNeedsOne() throws Exception {
+        h = withData(dataWith("\"dm\": false, \"pca\": true, \"uz\": true, \"calculate_eta\": true",
+                "\"dm\": true, \"pca\": true, \"uz\": true, \"calculate_eta\": true"), AppHarness::new); // City Taxi needs a destination
+        signIn();
+        moveMap(VG_LAT, VG_LON); // City Taxi only
+        assertEquals(1, field(h.shownFragment(), "selectedDispatchSystem"));
+
+        h.click(R.id.fab_next);
+        assertTrue(h.shownFragment() instanceof MainMapFragment_);
+        assertTrue(h.describe(), h.describe().contains(h.activity.getString(R.string.main_map_dialog_destination_mandatory_title)));
+        h.dialog("OneButtonFragmentDialog").findViewById(R.id.positiveBtn).performClick();
+        h.settle();
+        // the destination is the one to choose now: the map centre is geocoded as the destination
+        assertFalse((Boolean) field(h.shownFragment(), "isPickupFocused"));
+        assertTrue(field(h.shownFragment(), "dropOffPlaceObj") != null);
+    }
+
+    @Test
     public void addressSearchSetsThePickupFromAPredictionsPlaceDetails() throws Exception {
         h = new AppHarness();
         signIn();
@@ -119,17 +138,9 @@ public class MapJobsTest {
     @Test
     public void aPlaceTheServerCannotDetailShowsTheServerStatusAsText() throws Exception {
         // Google's side knows one street more than the backend that proxies the place details.
-        File data = File.createTempFile("google-data", ".json");
-        String json = new String(Files.readAllBytes(new File("stubs/server/data/standin-data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"gazetteer\": [", "\"gazetteer\": [\n    { \"placeId\": \"zg-new-street-1\", \"street\": \"Nova ulica\", "
-                + "\"houseNumber\": \"1\", \"postalCode\": \"10000\", \"city\": \"Zagreb\", \"lat\": 45.81, \"lon\": 15.98, \"types\": [\"street_address\"] },")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(StandInServer.DATA_PROPERTY, data.getPath());
-        try {
-            otherGoogle = StandInServer.start(0);
-        } finally {
-            System.clearProperty(StandInServer.DATA_PROPERTY);
-        }
+        otherGoogle = withData(dataWith("\"gazetteer\": [", "\"gazetteer\": [\n    { \"placeId\": \"zg-new-street-1\", \"street\": \"Nova ulica\", "
+                + "\"houseNumber\": \"1\", \"postalCode\": \"10000\", \"city\": \"Zagreb\", \"lat\": 45.81, \"lon\": 15.98, \"types\": [\"street_address\"] },"),
+                () -> StandInServer.start(0));
         h = new AppHarness();
         System.setProperty("yuber.googleUrl", otherGoogle.getGoogleUrl());
         signIn();
@@ -154,6 +165,9 @@ public class MapJobsTest {
         assertTrue(h.shownFragment() instanceof AddFavoriteFragment_);
         moveMap(45.8130, 15.9741);
         assertTrue(h.describe(), h.describe().contains("Ilica 10"));
+        clickActionBarIcon(); // save without a name
+        assertEquals(h.activity.getString(R.string.add_favorite_enter_name), ShadowToast.getTextOfLatestToast());
+        assertEquals("", favourites());
         h.type(R.id.alias, "Home");
         clickActionBarIcon(); // save
         assertTrue(h.shownFragment() instanceof FavoritesFragment_);
@@ -232,6 +246,26 @@ public class MapJobsTest {
         if (h.dialog("DIALOG_TAG1") != null) {
             h.dialog("DIALOG_TAG1").findViewById(R.id.btnClose).performClick();
             h.settle();
+        }
+    }
+
+    /** A copy of the stand-in data file with one change. */
+    private static File dataWith(String from, String to) throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/server/data/standin-data.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(from, json.contains(from));
+        File file = File.createTempFile("standin-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Makes something that starts a stand-in server, the server reading the given data file. */
+    private static <T> T withData(File data, Callable<T> make) throws Exception {
+        System.setProperty(StandInServer.DATA_PROPERTY, data.getPath());
+        try {
+            return make.call();
+        } finally {
+            System.clearProperty(StandInServer.DATA_PROPERTY);
         }
     }
 

@@ -125,7 +125,7 @@ public final class GoogleMap {
                     infoWindow = infoWindowAdapter.getInfoContents(marker);
                 }
                 if (infoWindow != null) {
-                    view.addView(infoWindow);
+                    view.addView(infoWindow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }
         }
