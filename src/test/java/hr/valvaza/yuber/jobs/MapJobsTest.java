@@ -81,6 +81,10 @@ public class MapJobsTest {
         h = new AppHarness();
         signIn();
         assertTrue(h.describe(), h.describe().contains("Trg bana Josipa Jelačića 1"));
+        moveMap(45.8130, 15.9741);
+        assertTrue(h.describe(), h.describe().contains("Ilica 10"));
+        h.click(R.id.myLocation); // back to where the phone is
+        assertTrue(h.describe(), h.describe().contains("Trg bana Josipa Jelačića 1"));
         // Zagreb has two dispatch systems: none is chosen and no cars are asked for until one is picked.
         assertNull(field(h.shownFragment(), "selectedDispatchSystem"));
         assertTrue(cars().isEmpty());

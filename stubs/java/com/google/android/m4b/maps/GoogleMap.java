@@ -10,8 +10,10 @@ package com.google.android.m4b.maps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
@@ -49,10 +51,10 @@ public final class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private final ViewGroup view;
+    private final FrameLayout view;
     private View infoWindow;
 
-    GoogleMap(CameraPosition initialCamera, ViewGroup view) {
+    GoogleMap(CameraPosition initialCamera, FrameLayout view) {
         this.cameraPosition = initialCamera != null ? initialCamera : new CameraPosition(new LatLng(0, 0), 2.0f);
         this.view = view;
         mainHandler.post(cameraIdle);
@@ -108,7 +110,8 @@ public final class GoogleMap {
     }
 
     /**
-     * Puts the info window of the marker showing one on the map's view, in place of the last one.
+     * Puts the info window of the marker showing one at the foot of the map's view, in place of
+     * the last one (markers are not drawn, so it is not placed over its marker).
      */
     private void showInfoWindow() {
         if (view == null) {
@@ -125,7 +128,7 @@ public final class GoogleMap {
                     infoWindow = infoWindowAdapter.getInfoContents(marker);
                 }
                 if (infoWindow != null) {
-                    view.addView(infoWindow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.addView(infoWindow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
                 }
             }
         }

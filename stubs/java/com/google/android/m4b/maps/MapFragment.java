@@ -38,7 +38,7 @@ public class MapFragment extends Fragment {
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (map == null) {
-                map = new GoogleMap(options != null ? options.camera : null, (ViewGroup) getView());
+                map = new GoogleMap(options != null ? options.camera : null, (FrameLayout) getView());
             }
             callback.onMapReady(map);
         });
