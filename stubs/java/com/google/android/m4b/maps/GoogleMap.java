@@ -1,14 +1,19 @@
 /*
  * Stand-in for com.google.android.m4b.maps.GoogleMap (Google Maps for Business SDK, not served).
  * Draws nothing, but keeps a map's state: the camera (moved by moveCamera/animateCamera, after
- * which the camera-idle listener is told on the main looper, once for moves made together), the
- * markers and polylines added until they are removed, the UI settings and the listeners set.
+ * which the camera-idle listener is told on the main looper, once for moves made together; told
+ * once too when the map has loaded at its first camera), the markers and polylines added until
+ * they are removed, the UI settings and the listeners set. The info window of the marker showing
+ * one is the view the InfoWindowAdapter gives, put on the map's view.
  */
 package com.google.android.m4b.maps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
@@ -46,9 +51,13 @@ public final class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private final FrameLayout view;
+    private View infoWindow;
 
-    GoogleMap(CameraPosition initialCamera) {
+    GoogleMap(CameraPosition initialCamera, FrameLayout view) {
         this.cameraPosition = initialCamera != null ? initialCamera : new CameraPosition(new LatLng(0, 0), 2.0f);
+        this.view = view;
+        mainHandler.post(cameraIdle);
     }
 
     public UiSettings getUiSettings() {
@@ -64,7 +73,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + (nextMarkerId++), options, markers);
+        Marker marker = new Marker("m" + (nextMarkerId++), options, markers, this::showInfoWindow);
         markers.add(marker);
         return marker;
     }
@@ -98,6 +107,31 @@ public final class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
+    }
+
+    /**
+     * Puts the info window of the marker showing one at the foot of the map's view, in place of
+     * the last one (markers are not drawn, so it is not placed over its marker).
+     */
+    private void showInfoWindow() {
+        if (view == null) {
+            return;
+        }
+        if (infoWindow != null) {
+            view.removeView(infoWindow);
+            infoWindow = null;
+        }
+        for (Marker marker : markers) {
+            if (marker.isInfoWindowShown() && infoWindowAdapter != null) {
+                infoWindow = infoWindowAdapter.getInfoWindow(marker);
+                if (infoWindow == null) {
+                    infoWindow = infoWindowAdapter.getInfoContents(marker);
+                }
+                if (infoWindow != null) {
+                    view.addView(infoWindow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+                }
+            }
+        }
     }
 
     private void cameraIdle() {
