@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +50,7 @@ public class AppHarness {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public AppHarness() throws Exception {
+        resetProcessState();
         server = StandInServer.start(0);
         System.setProperty("yuber.serverUrl", server.getBaseUrl());
         System.setProperty("yuber.googleUrl", server.getGoogleUrl());
@@ -95,6 +98,35 @@ public class AppHarness {
         View view = activity.findViewById(id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
         view.performClick();
+        settle();
+    }
+
+    /** Taps a view of a shown dialog. */
+    public void clickInDialog(int id) {
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                View view = ((android.app.DialogFragment) f).getDialog().findViewById(id);
+                if (view != null && view.isShown()) {
+                    view.performClick();
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog with view " + activity.getResources().getResourceEntryName(id));
+    }
+
+    /** Touches a view as a finger does (down and up at its centre, given to its parent), e.g. a list item. */
+    public void tap(View view) {
+        View parent = (View) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        parent.dispatchTouchEvent(down);
+        parent.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         settle();
     }
 
@@ -181,7 +213,39 @@ public class AppHarness {
         return file;
     }
 
+    /** A new process starts without the app's process-wide state (earlier tests in this JVM leave it behind). */
+    private static void resetProcessState() {
+        // singletons (the order polling, the location service and the in-memory stores, which hold a
+        // test's context) and the last pickup
+        try {
+            Field orders = hr.valvaza.yuber.servercom.PingOrderTask.class.getDeclaredField("ordersToPing");
+            orders.setAccessible(true);
+            ((java.util.Map<?, ?>) orders.get(hr.valvaza.yuber.servercom.PingOrderTask.getInstance())).clear();
+            for (String singleton : SINGLETONS) clearStatic(Class.forName(singleton), "instance");
+            clearStatic(hr.valvaza.yubercore.location.LastUsedUserPickUpLocation.class, "lastUsedUserPickUpLocation");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final String[] SINGLETONS = {"hr.valvaza.yuber.servercom.PingOrderTask",
+            "hr.valvaza.yuber.servercom.StartActivePingOrderTask", "hr.valvaza.googleutilsmodule.location.GoogleLocationService",
+            "hr.valvaza.yubercore.facebook.FacebookDataStore", "hr.valvaza.yubercore.db.imdb.CountryDbStore",
+            "hr.valvaza.yubercore.db.imdb.CityPolygonDbStore", "hr.valvaza.yubercore.db.imdb.ZonesDbStore",
+            "hr.valvaza.yubercore.db.imdb.CityDispatchSysDbStore", "hr.valvaza.yubercore.db.imdb.CustomerPaymentTypeDbStore",
+            "hr.valvaza.yubercore.db.imdb.LanguageDbStore", "hr.valvaza.yubercore.db.imdb.AdditionalServicesDbStore",
+            "hr.valvaza.yubercore.db.imdb.ConfigDbStore", "hr.valvaza.yubercore.db.imdb.PromocodesDbStore",
+            "hr.valvaza.yubercore.db.imdb.PaymentTypeDbStore", "hr.valvaza.yubercore.db.imdb.UserDbStore",
+            "hr.valvaza.yubercore.db.imdb.DispatchSysDbStore", "hr.valvaza.yubercore.db.imdb.FavoritesDbStore"};
+
+    private static void clearStatic(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     public void stop() {
+        resetProcessState();
         for (ActivityController<? extends Activity> c : controllers) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
