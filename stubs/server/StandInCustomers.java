@@ -67,6 +67,17 @@ class StandInCustomers {
             for (Map.Entry<String, JsonElement> p : o.getAsJsonObject("props").entrySet())
                 c.props.put(Integer.valueOf(p.getKey()), p.getValue().getAsString());
             customers.put(c.id, c);
+            for (JsonElement k : o.has("cards") ? o.getAsJsonArray("cards") : new JsonArray()) { // cards registered before
+                Card card = new Card();
+                card.id = nextCardId++;
+                card.customerId = c.id;
+                card.paymentTypeId = k.getAsJsonObject().get("paymentTypeId").getAsInt();
+                card.fisId = k.getAsJsonObject().get("fisId").getAsInt();
+                card.name = k.getAsJsonObject().get("name").getAsString();
+                card.statusId = CARD_REGISTERED;
+                card.defaultFlag = k == o.getAsJsonArray("cards").get(0);
+                cards.put(card.id, card);
+            }
             nextCustomerId = Math.max(nextCustomerId, c.id + 1);
         }
     }

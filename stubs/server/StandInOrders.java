@@ -1,8 +1,9 @@
 /*
  * Stand-in backend, ride side: the fleet (vehicles in dispatch-system zones), price calculation
- * from the data file's tariffs, orders (submit, one, list, cancel, rating) moved on through the
- * app's order statuses as they are polled, as a dispatcher would, and the push messages the
- * server would send about them (confirmed by the app). Part of StandInServer.
+ * from the data file's tariffs, orders (submit, one, list, cancel, rating, the payment page of
+ * rides paid in the app) moved on through the app's order statuses as they are polled, as a
+ * dispatcher would, and the push messages the server would send about them (confirmed by the
+ * app). Part of StandInServer.
  */
 package stubs.server;
 
@@ -25,7 +26,7 @@ class StandInOrders {
 
     // OrderStatus codes of the app
     static final int INSERTED = 1, ACCEPTED = 2, DS_ASSIGNING = 4, DS_ACCEPTED = 5, DS_REJECTED = 6, DS_DISPATCHED = 7,
-            C_DS_CANCELED = 14, ARRIVED = 17, STARTED = 18, ENDED = 20;
+            C_DS_CANCELED = 14, ARRIVED = 17, STARTED = 18, ENDED = 20, PAYMENT_INITIALIZED = 22;
 
     static final class Vehicle {
         JsonObject def;
@@ -47,6 +48,7 @@ class StandInOrders {
         double price, distance;
         Integer rating;
         String ratingMsg, msg;
+        boolean paid;
     }
 
     private final StandInServer server;
@@ -452,11 +454,49 @@ class StandInOrders {
                     o.vehicle.lat = daLat;
                     o.vehicle.lon = daLon;
                 }
+                if (paidInApp(o)) { // the fare is paid on the payment page before the ride is ended
+                    moveTo(o, PAYMENT_INITIALIZED, "Please pay " + money(o.price) + " " + currency(o) + " on the payment page.");
+                    break;
+                }
                 release(o);
                 moveTo(o, ENDED, "Ride ended. Price " + money(o.price) + " " + currency(o) + ".");
                 break;
+            case PAYMENT_INITIALIZED:
+                if (o.paid) {
+                    release(o);
+                    moveTo(o, ENDED, "Ride ended. Paid " + money(o.price) + " " + currency(o) + ".");
+                }
+                break;
             default: // cancelled, rejected, ended: nothing more happens
         }
+    }
+
+    private boolean paidInApp(Order o) {
+        for (JsonElement e : server.data.getAsJsonObject("paymentTypes").getAsJsonArray("pt"))
+            if (String.valueOf(e.getAsJsonObject().get("id").getAsInt()).equals(o.fields.get("paymentTypeId")))
+                return e.getAsJsonObject().get("appPayEnabled").getAsBoolean();
+        return false;
+    }
+
+    /**
+     * The payment provider's page for a ride: loading /pay/order/{id} pays the fare; its link leads
+     * back to the server host with the order id (/{id}), which the app opens.
+     */
+    Object paymentPage(String path) {
+        Order o;
+        try {
+            o = orders.get(Integer.valueOf(path.substring("/pay/order/".length())));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (o == null) return null;
+        if (o.status == PAYMENT_INITIALIZED && !o.paid) {
+            o.paid = true;
+            System.out.println("Order " + o.id + " paid: " + money(o.price) + " " + currency(o));
+        }
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                + "<h3>Ride payment</h3><p>" + (o.paid ? "Paid " + money(o.price) + " " + currency(o) + "." : "Nothing to pay.") + "</p>"
+                + "<p><a href=\"" + server.root + "/" + o.id + "\">Back to the app</a></p></body></html>";
     }
 
     private boolean takes(Vehicle v, Order o) {
@@ -517,6 +557,7 @@ class StandInOrders {
                 j.addProperty("v_eta_updated", String.valueOf(Math.round(eta)));
             }
         }
+        if (o.status == PAYMENT_INITIALIZED) j.addProperty("paymentUrl", server.root + "/pay/order/" + o.id);
         if (o.status == ENDED) j.addProperty("travel_distance", String.format(Locale.ROOT, "%.1f", o.distance / 1000));
         return j;
     }

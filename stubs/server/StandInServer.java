@@ -200,6 +200,7 @@ public class StandInServer {
         if (p.equals("/maps/api/place/autocomplete/json")) return autocomplete(r);
         if (p.equals(CRASH_PATH)) return crashReport(r);
         if (p.startsWith("/img/") && p.endsWith(".png")) return png(p);
+        if (p.startsWith("/pay/order/")) return orders.paymentPage(p);
         if (p.startsWith("/pay/")) return customers.paymentPage(p);
         return null;
     }

@@ -101,6 +101,12 @@ public class AppHarness {
         settle();
     }
 
+    /** Hands an intent to the current activity as the system does to a running singleTop one (onNewIntent, then resume). */
+    public void deliverNewIntent(Intent intent) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) c.pause().newIntent(intent).resume();
+        settle();
+    }
+
     /** Taps a view of a shown dialog. */
     public void clickInDialog(int id) {
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
@@ -137,11 +143,16 @@ public class AppHarness {
 
     /** From the start: the splash, the login screen with the stand-in server's demo customer, the main screen. */
     public Activity signIn() throws Exception {
+        return signIn("demo@example.com", "demo1234");
+    }
+
+    /** As signIn(), for another customer of the stand-in server's data. */
+    public Activity signIn(String username, String password) throws Exception {
         start(hr.valvaza.yuber.ui.activity.SplashActivity_.class, null);
         click(R.id.btnLogin);
         followStartedActivity();
-        type(R.id.etInputEmail, "demo@example.com");
-        type(R.id.etInputPassword, "demo1234");
+        type(R.id.etInputEmail, username);
+        type(R.id.etInputPassword, password);
         click(R.id.btnLogin);
         while (followStartedActivity()) settle();
         return activity;

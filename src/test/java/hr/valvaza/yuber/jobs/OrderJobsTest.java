@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,13 +29,19 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import hr.valvaza.dispatchsp.enums.OrderStatus;
 import hr.valvaza.yuber.AppHarness;
 import hr.valvaza.yuber.R;
+import hr.valvaza.yuber.enums.MenuButtonOptions;
 import hr.valvaza.yuber.ui.activity.MainActivity_;
 import hr.valvaza.yuber.ui.fragments.CommonFixedCenterMapFragment;
 import hr.valvaza.yuber.ui.fragments.MainMapFragment_;
@@ -141,8 +149,14 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void trackRideToItsEndAndRateTheDriver() throws Exception {
-        orderNow(TOMISLAVA_12);
+    public void trackRidePaidInTheAppToItsEndAndRateTheDriver() throws Exception {
+        // a customer with a registered card pays the ride on the payment page
+        chooseRide("card@example.com", "card1234", TOMISLAVA_12, 0);
+        assertEquals("First City Bank **** 4242", text(R.id.btnCreditCardSelectedTv));
+        h.click(R.id.fab_next);
+        assertEquals("Credit card", dialogText(R.id.paymentVal));
+        h.clickInDialog(R.id.positiveBtn);
+        assertTrue(h.shownFragment() instanceof OrderStartedFragment_);
 
         // the dispatcher sends a car: driver, car, photo and the car on the map
         assertTrue(h.waitFor(() -> !text(R.id.driverName).isEmpty(), 20000));
@@ -152,8 +166,25 @@ public class OrderJobsTest {
         assertTrue(h.waitFor(() -> order(FIRST_ORDER).getDriverPicture() != null, 10000));
         assertTrue(h.waitFor(() -> view(R.id.driverImg).getVisibility() == View.VISIBLE, 10000));
 
+        // at the end of the ride the payment page opens in the browser; its link brings the customer back
+        Intent[] browser = new Intent[1];
+        assertTrue(h.waitFor(() -> {
+            for (Intent next; (next = shadowOf(h.app).getNextStartedActivity()) != null; )
+                if (Intent.ACTION_VIEW.equals(next.getAction())) browser[0] = next;
+            return browser[0] != null;
+        }, 40000));
+        String page;
+        try (InputStream in = new URL(browser[0].getDataString()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        h.deliverNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1))));
+        assertTrue(order(FIRST_ORDER).isRedirectPaymentUrlProcessed());
+        assertTrue(h.shownFragment() instanceof OrderStartedFragment_);
+
         // ride ends: the rating screen follows
-        assertTrue(h.waitFor(() -> h.shownFragment() instanceof RatingFragment_, 40000));
+        assertTrue(h.waitFor(() -> h.shownFragment() instanceof RatingFragment_, 30000));
         assertEquals(OrderStatus.ENDED.getIntValue(), order(FIRST_ORDER).getStatus());
         assertTrue(order(FIRST_ORDER).getDriverRatingOffered());
         ViewGroup stars = (ViewGroup) view(R.id.ratingBarContainer);
@@ -165,6 +196,11 @@ public class OrderJobsTest {
         assertEquals(5, order(FIRST_ORDER).getDriverRatedRating());
         assertEquals("Friendly driver", order(FIRST_ORDER).getDriverRatedMsg());
         assertFalse(h.shownFragment() instanceof RatingFragment_);
+
+        // orders history: the ride is under the finished tab
+        openOrders();
+        assertEquals(0, tab(0).getAdapter().getItemCount());
+        assertEquals(1, tab(1).getAdapter().getItemCount());
     }
 
     @Test
@@ -177,9 +213,7 @@ public class OrderJobsTest {
         assertEquals(OrderStatus.C_DS_CANCELED.getIntValue(), order(FIRST_ORDER).getStatus());
 
         // orders history: the cancelled ride is under the third tab only; ordering it again opens the order screen
-        h.activity.findViewById(R.id.listMenuItemsContainer).findViewById(2).performClick();
-        h.settle();
-        assertTrue(h.shownFragment() instanceof OrdersFragment_);
+        openOrders();
         assertEquals(0, tab(0).getAdapter().getItemCount());
         assertEquals(0, tab(1).getAdapter().getItemCount());
         RecyclerView canceled = tab(2);
@@ -194,7 +228,11 @@ public class OrderJobsTest {
 
     /** From the start to the order screen: drop-off chosen on the map (none if null), a dispatch system from the list. */
     private void chooseRide(double[] dropOff, int dispatchSystem) throws Exception {
-        h.signIn();
+        chooseRide("demo@example.com", "demo1234", dropOff, dispatchSystem);
+    }
+
+    private void chooseRide(String username, String password, double[] dropOff, int dispatchSystem) throws Exception {
+        h.signIn(username, password);
         if (dialogView(R.id.btnClose) != null) h.clickInDialog(R.id.btnClose);
         if (dropOff != null) {
             h.click(R.id.dropoffAddress);
@@ -214,6 +252,17 @@ public class OrderJobsTest {
         h.click(R.id.fab_next);
         h.clickInDialog(R.id.positiveBtn);
         assertTrue(h.shownFragment() instanceof OrderStartedFragment_);
+    }
+
+    /**
+     * The drawer's orders item, once the map screen has its answers (a late one would be handed to the
+     * orders screen, whose pager then adds its first page twice).
+     */
+    private void openOrders() {
+        h.settle();
+        h.activity.findViewById(R.id.listMenuItemsContainer).findViewById(MenuButtonOptions.ORDERS.getId()).performClick();
+        h.settle();
+        assertTrue(h.shownFragment() instanceof OrdersFragment_);
     }
 
     private void pickLater(Calendar when) {
