@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class AppHarness {
     }
 
     public AppHarness() throws Exception {
+        resetProcessState();
         server = startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -151,12 +153,32 @@ public class AppHarness {
         settle();
     }
 
+    /** Hands an intent to the current activity as the system does to a running singleTop one (onNewIntent, then resume). */
+    public void deliverNewIntent(Intent intent) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) c.pause().newIntent(intent).resume();
+        settle();
+    }
+
+    /** Touches a view as a finger does (down and up at its centre, given to its parent), e.g. a list item. */
+    public void tap(View view) {
+        View parent = (View) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        parent.dispatchTouchEvent(down);
+        parent.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle();
+    }
+
     /** Taps a view of the dialog shown over the current screen. */
     public void clickInDialog(int id) {
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
             if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
                 View view = ((android.app.DialogFragment) f).getDialog().findViewById(id);
-                if (view != null) {
+                if (view != null && view.isShown()) {
                     view.performClick();
                     settle();
                     return;
@@ -229,11 +251,16 @@ public class AppHarness {
 
     /** From the start: the splash, the login screen with the stand-in server's demo customer, the main screen. */
     public Activity signIn() throws Exception {
+        return signIn("demo@example.com", "demo1234");
+    }
+
+    /** As signIn(), for another customer of the stand-in server's data. */
+    public Activity signIn(String username, String password) throws Exception {
         startSplash();
         click(R.id.btnLogin);
         followStartedActivity();
-        type(R.id.etInputEmail, "demo@example.com");
-        type(R.id.etInputPassword, "demo1234");
+        type(R.id.etInputEmail, username);
+        type(R.id.etInputPassword, password);
         click(R.id.btnLogin);
         while (followStartedActivity()) settle();
         return activity;
@@ -329,11 +356,43 @@ public class AppHarness {
         return file;
     }
 
+    /** A new process starts without the app's process-wide state (earlier tests in this JVM leave it behind). */
+    private static void resetProcessState() {
+        // singletons (the order polling, the location service and the in-memory stores, which hold a
+        // test's context) and the last pickup
+        try {
+            Field orders = hr.valvaza.yuber.servercom.PingOrderTask.class.getDeclaredField("ordersToPing");
+            orders.setAccessible(true);
+            ((java.util.Map<?, ?>) orders.get(hr.valvaza.yuber.servercom.PingOrderTask.getInstance())).clear();
+            for (String singleton : SINGLETONS) clearStatic(Class.forName(singleton), "instance");
+            clearStatic(hr.valvaza.yubercore.location.LastUsedUserPickUpLocation.class, "lastUsedUserPickUpLocation");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final String[] SINGLETONS = {"hr.valvaza.yuber.servercom.PingOrderTask",
+            "hr.valvaza.yuber.servercom.StartActivePingOrderTask", "hr.valvaza.googleutilsmodule.location.GoogleLocationService",
+            "hr.valvaza.yubercore.facebook.FacebookDataStore", "hr.valvaza.yubercore.db.imdb.CountryDbStore",
+            "hr.valvaza.yubercore.db.imdb.CityPolygonDbStore", "hr.valvaza.yubercore.db.imdb.ZonesDbStore",
+            "hr.valvaza.yubercore.db.imdb.CityDispatchSysDbStore", "hr.valvaza.yubercore.db.imdb.CustomerPaymentTypeDbStore",
+            "hr.valvaza.yubercore.db.imdb.LanguageDbStore", "hr.valvaza.yubercore.db.imdb.AdditionalServicesDbStore",
+            "hr.valvaza.yubercore.db.imdb.ConfigDbStore", "hr.valvaza.yubercore.db.imdb.PromocodesDbStore",
+            "hr.valvaza.yubercore.db.imdb.PaymentTypeDbStore", "hr.valvaza.yubercore.db.imdb.UserDbStore",
+            "hr.valvaza.yubercore.db.imdb.DispatchSysDbStore", "hr.valvaza.yubercore.db.imdb.FavoritesDbStore"};
+
+    private static void clearStatic(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     public void stop() {
         for (ActivityController<? extends Activity> c : controllers) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
         server.stop();
+        resetProcessState();
         // this test's application is gone; its crash reporter must not hand later crashes on to it
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
