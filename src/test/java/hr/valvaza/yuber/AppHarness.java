@@ -124,20 +124,6 @@ public class AppHarness {
         click(menuItemId);
     }
 
-    /** Taps a list row as a finger does (down and up at its centre), for lists that read touches. */
-    public void tapListItem(android.support.v7.widget.RecyclerView list, int position) {
-        waitFor(() -> list.getChildCount() > position, 3000);
-        View row = list.getChildAt(position);
-        if (row == null) throw new AssertionError("no row " + position + " in the list");
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        settle();
-    }
-
     /** When the current activity has finished: destroys it and brings back the one before it, as Back does. */
     public Activity returnToPrevious() {
         ActivityController<? extends Activity> finished = controllers.remove(controllers.size() - 1);
@@ -156,20 +142,6 @@ public class AppHarness {
     /** Hands an intent to the current activity as the system does to a running singleTop one (onNewIntent, then resume). */
     public void deliverNewIntent(Intent intent) {
         for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) c.pause().newIntent(intent).resume();
-        settle();
-    }
-
-    /** Touches a view as a finger does (down and up at its centre, given to its parent), e.g. a list item. */
-    public void tap(View view) {
-        View parent = (View) view.getParent();
-        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        parent.dispatchTouchEvent(down);
-        parent.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
         settle();
     }
 
@@ -295,6 +267,7 @@ public class AppHarness {
 
     /** Taps (or, with longPress, holds) an item of a list by touch, as a finger does. */
     public void tapItem(RecyclerView list, int position, boolean longPress) {
+        waitFor(() -> list.getChildCount() > position, 3000);
         View item = list.getChildAt(position);
         if (item == null) throw new AssertionError("no item " + position + " in the list");
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;

@@ -118,7 +118,7 @@ public class MessagesContentJobsTest {
         assertTrue(h.waitFor(() -> list.getChildCount() == 2, 5000));
         assertTrue(h.describe(), h.describe().contains("Ride ended. Price 7.50 EUR."));
 
-        h.tapListItem(list, 0);
+        h.tapItem(list, 0, false);
         assertEquals(1, unreadMessages());
         assertEquals("1", badge().getText().toString());
 

@@ -241,7 +241,7 @@ public class OrderJobsTest {
         }
         h.click(R.id.fab_next);
         assertNotNull(h.describe(), dialogView(R.id.list));
-        h.tap(((RecyclerView) dialogView(R.id.list)).getChildAt(dispatchSystem));
+        h.tapItem((RecyclerView) dialogView(R.id.list), dispatchSystem, false);
         h.click(R.id.fab_next);
         assertTrue(h.shownFragment() instanceof OrderFragment_);
     }

@@ -178,7 +178,7 @@ public class ProfileCardsJobsTest {
         creditCardRow().findViewById(R.id.cardText).performClick();
         h.settle();
         RecyclerView issuers = dialog("DIALOG_PICK_FIN_INSTITUTION_TAG").getDialog().findViewById(R.id.list);
-        h.tapListItem(issuers, 0);
+        h.tapItem(issuers, 0, false);
         h.waitFor(() -> shadowOf(h.app).peekNextStartedActivity() != null, 10000);
         assertTrue(h.followStartedActivity());
         assertTrue(h.activity instanceof RegisterPaymentActivity_);
