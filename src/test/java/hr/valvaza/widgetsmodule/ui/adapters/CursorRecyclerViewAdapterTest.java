@@ -59,6 +59,11 @@ public class CursorRecyclerViewAdapterTest {
         }
 
         @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
         public void onBindViewHolder(Holder holder, CursorWrapperIdFilter cursor) {
             holder.text.setText(cursor.getString(1) + " x" + cursor.getCountInGroup());
         }
