@@ -126,9 +126,10 @@ public class AppHarness {
 
     /** When the current activity has finished: destroys it and brings back the one before it, as Back does. */
     public Activity returnToPrevious() {
-        ActivityController<? extends Activity> finished = controllers.remove(controllers.size() - 1);
-        finished.pause().stop().destroy();
-        activity = controllers.get(controllers.size() - 1).get();
+        int last = controllers.size() - 1;
+        controllers.remove(last).pause().stop().destroy();
+        intents.remove(last);
+        activity = controllers.get(last - 1).get();
         pauseAndResume();
         return activity;
     }

@@ -113,6 +113,7 @@ public class AccountJobsTest {
         h = new AppHarness();
         String number = h.requestSmsToken("912345678");
         assertScreen(EnterTokenActivity_.class);
+        h.screenshot("EnterTokenActivity_");
         assertEquals(ApplicationStatusEnum.WAITING_FOR_SMS_TOKEN.getIntValue(), dbInt("tStatus", "RegisterStatus", "_id=1"));
         h.type(R.id.etInputToken, "000000".equals(h.server.lastSmsToken(number)) ? "111111" : "000000");
         h.click(R.id.btnSend);

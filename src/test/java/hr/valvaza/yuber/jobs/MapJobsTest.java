@@ -129,6 +129,7 @@ public class MapJobsTest {
         signIn();
         h.click(R.id.pickupAddress);
         assertTrue(h.shownFragment() instanceof AutocompleteFragment_);
+        h.screenshot("AutocompleteFragment_");
 
         assertEquals("Ilica 10, 10000 Zagreb, Croatia", predict("Ilica"));
         pickFirstPrediction();
@@ -167,6 +168,7 @@ public class MapJobsTest {
         // add: the map of the new favourite is moved to Ilica, which is reverse geocoded
         clickActionBarIcon();
         assertTrue(h.shownFragment() instanceof AddFavoriteFragment_);
+        h.screenshot("AddFavoriteFragment_");
         moveMap(45.8130, 15.9741);
         assertTrue(h.describe(), h.describe().contains("Ilica 10"));
         clickActionBarIcon(); // save without a name

@@ -145,6 +145,7 @@ public class OrderJobsTest {
         h.clickInDialog(R.id.positiveBtn);
         assertEquals(h.app.getString(R.string.ORDER_SUBMIT_NO_DISPATCH_SYSTEMS), ShadowToast.getTextOfLatestToast());
         assertTrue(h.shownFragment() instanceof OrderFragment_);
+        h.screenshot("OrderFragment_");
         assertNull(order(FIRST_ORDER));
     }
 
@@ -157,6 +158,7 @@ public class OrderJobsTest {
         assertEquals("Credit card", dialogText(R.id.paymentVal));
         h.clickInDialog(R.id.positiveBtn);
         assertTrue(h.shownFragment() instanceof OrderStartedFragment_);
+        h.screenshot("OrderStartedFragment_");
 
         // the dispatcher sends a car: driver, car, photo and the car on the map
         assertTrue(h.waitFor(() -> !text(R.id.driverName).isEmpty(), 20000));
@@ -185,6 +187,7 @@ public class OrderJobsTest {
 
         // ride ends: the rating screen follows
         assertTrue(h.waitFor(() -> h.shownFragment() instanceof RatingFragment_, 30000));
+        h.screenshot("RatingFragment_");
         assertEquals(OrderStatus.ENDED.getIntValue(), order(FIRST_ORDER).getStatus());
         assertTrue(order(FIRST_ORDER).getDriverRatingOffered());
         ViewGroup stars = (ViewGroup) view(R.id.ratingBarContainer);

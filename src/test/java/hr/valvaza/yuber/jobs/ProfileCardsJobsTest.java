@@ -182,6 +182,7 @@ public class ProfileCardsJobsTest {
         h.waitFor(() -> shadowOf(h.app).peekNextStartedActivity() != null, 10000);
         assertTrue(h.followStartedActivity());
         assertTrue(h.activity instanceof RegisterPaymentActivity_);
+        h.screenshot("RegisterPaymentActivity_");
         return (RegisterPaymentActivity_) h.activity;
     }
 
