@@ -227,11 +227,17 @@ public class AppHarness {
         return signIn("demo@example.com", "demo1234");
     }
 
-    /** As signIn(), for another customer of the stand-in server's data. */
-    public Activity signIn(String username, String password) throws Exception {
+    /** From the start: the splash, then its Log in button opens the login screen. */
+    public Activity openLogin() throws Exception {
         startSplash();
         click(R.id.btnLogin);
         followStartedActivity();
+        return activity;
+    }
+
+    /** As signIn(), for another customer of the stand-in server's data. */
+    public Activity signIn(String username, String password) throws Exception {
+        openLogin();
         type(R.id.etInputEmail, username);
         type(R.id.etInputPassword, password);
         click(R.id.btnLogin);

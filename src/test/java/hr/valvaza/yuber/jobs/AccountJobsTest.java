@@ -180,9 +180,7 @@ public class AccountJobsTest {
     @Test
     public void loginChecksThePasswordThenOpensTheMap() throws Exception {
         h = new AppHarness();
-        h.startSplash();
-        h.click(R.id.btnLogin);
-        h.followStartedActivity();
+        h.openLogin();
         h.type(R.id.etInputEmail, "demo@example.com");
         h.click(R.id.btnLogin);
         assertToast(R.string.login_edit_no_input_pass);
@@ -202,9 +200,7 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordIsSentToTheServer() throws Exception {
         h = new AppHarness();
-        h.startSplash();
-        h.click(R.id.btnLogin);
-        h.followStartedActivity();
+        h.openLogin();
         h.type(R.id.etInputEmail, "nobody@example.com");
         h.click(R.id.tvForgotPass);
         assertToast(R.string.LOGIN_TELEPHONE_NOT_FOUND);
