@@ -437,10 +437,14 @@ class StandInOrders {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** The dispatcher writes to the customer of an order; returns the push id, or 0 with no such order. */
+    /**
+     * The dispatcher writes to the customer of an order; the text is the order's latest message
+     * (its msg) until the next one. Returns the push id, or 0 with no such order.
+     */
     int message(int orderId, String text) {
         Order o = orders.get(orderId);
         if (o == null) return 0;
+        o.msg = text;
         return push(o.customerId, "2", o, text);
     }
 

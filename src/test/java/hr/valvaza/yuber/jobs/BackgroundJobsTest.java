@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,9 +41,11 @@ import hr.valvaza.yubercore.db.StatusDbAdapter;
 import hr.valvaza.yubercore.enums.ResponseStatus;
 import hr.valvaza.yubercore.location.PlaceObject;
 import hr.valvaza.yubercore.server.request.CancelOrderRequest;
+import hr.valvaza.yubercore.server.request.GetOrderRequest;
 import hr.valvaza.yubercore.server.request.LoginRequest;
 import hr.valvaza.yubercore.server.request.SubmitOrderRequest;
 import hr.valvaza.yubercore.server.request.obj.CancelOrderReqObj;
+import hr.valvaza.yubercore.server.request.obj.GetOrderReqObj;
 import hr.valvaza.yubercore.server.request.obj.LoginReqObj;
 import hr.valvaza.yubercore.server.request.obj.SubmitOrderReqObj;
 import hr.valvaza.yubercore.server.response.obj.SubmitOrderResObj;
@@ -147,6 +150,13 @@ public class BackgroundJobsTest {
         assertEquals(ResponseStatus.OK, new LoginRequest(new LoginReqObj("demo@example.com", "demo1234")).login(ctx).getStatus());
     }
 
+    /** The order answers the app has stored (GetOrderRequest logs each). */
+    private static int orderPolls() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetOrderRequest")) if (item.msg.startsWith("msgUpdated:")) n++;
+        return n;
+    }
+
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
     }
@@ -174,16 +184,22 @@ public class BackgroundJobsTest {
         assertTrue(text(notification(orderId)).endsWith("Order cancelled."));
         assertEquals(MainMapFragment_.class.getName(), fragmentOpened(notification(orderId)));
 
-        // 2 message from the dispatcher
-        int messageId = h.server.sendMessage(orderId, "Your driver waits at the north exit.");
+        // 2 message from the dispatcher, to a ride that the dispatcher has confirmed and still polls
+        int activeId = submit(rideAt);
+        for (int poll = 0; poll < 2; poll++) new GetOrderRequest(new GetOrderReqObj(activeId)).execute(ctx);
+        assertEquals("Your reservation is confirmed.", db("tMessages", "MessageContent", "MessageOrderID='" + activeId + "'"));
+        int messageId = h.server.sendMessage(activeId, "Your driver waits at the north exit.");
         push(lastPushTo(token));
         assertTrue(h.waitFor(() -> h.server.pushConfirmed(messageId) && notification(1) != null, 15000));
-        assertEquals("Your driver waits at the north exit.", db("tMessages", "MessageContent", "MessageOrderID='" + orderId + "'"));
-        assertEquals("0", db("tMessages", "MessageRead", "MessageOrderID='" + orderId + "'"));
+        assertEquals("Your driver waits at the north exit.", db("tMessages", "MessageContent", "MessageOrderID='" + activeId + "'"));
+        assertEquals("0", db("tMessages", "MessageRead", "MessageOrderID='" + activeId + "'"));
         assertEquals(messageId + " Your driver waits at the north exit.", text(notification(1)));
         assertEquals(MessagesFragment_.class.getName(), fragmentOpened(notification(1)));
+        int pollsBefore = orderPolls();
         h.start(MainActivity_.class, shadowOf(notification(1).contentIntent).getSavedIntent()); // tapped
         assertTrue(h.shownFragment() instanceof MessagesFragment_);
+        assertTrue("the main screen polls the active ride", h.waitFor(() -> orderPolls() > pollsBefore, 15000));
+        h.pauseAndResume();
         assertTrue(h.describe(), h.describe().contains("Your driver waits at the north exit."));
 
         // 3 config changed on the server: the app fetches it again
