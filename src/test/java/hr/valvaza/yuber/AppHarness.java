@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import hr.valvaza.fragmentappmodule.ui.activities.BaseFragmentActivity;
+import hr.valvaza.yubercore.location.PlaceObject;
 import stubs.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,19 @@ public class AppHarness {
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(location);
         }
+    }
+
+    /** An address as the app's place search fills it (postal code 10000, city polygon 1). */
+    public static PlaceObject place(String street, String number, double lat, double lon) {
+        PlaceObject p = new PlaceObject();
+        p.setStreet(street);
+        p.setHouseNumber(number);
+        p.setPostalCode("10000");
+        p.setCountry("Croatia");
+        p.setLat(lat);
+        p.setLon(lon);
+        p.setCityPolygonId(1);
+        return p;
     }
 
     /** Creates, starts and resumes an activity, as the system does for the intent. */

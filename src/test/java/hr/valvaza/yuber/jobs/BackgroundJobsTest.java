@@ -39,7 +39,6 @@ import hr.valvaza.yuber.ui.fragments.MessagesFragment_;
 import hr.valvaza.yuber.ui.fragments.OrderStartedFragment_;
 import hr.valvaza.yubercore.db.StatusDbAdapter;
 import hr.valvaza.yubercore.enums.ResponseStatus;
-import hr.valvaza.yubercore.location.PlaceObject;
 import hr.valvaza.yubercore.server.request.CancelOrderRequest;
 import hr.valvaza.yubercore.server.request.GetOrderRequest;
 import hr.valvaza.yubercore.server.request.LoginRequest;
@@ -125,22 +124,10 @@ public class BackgroundJobsTest {
         return shadowOf(n.contentIntent).getSavedIntent().getStringExtra("FRAGMENT");
     }
 
-    private static PlaceObject place(String street, String number, double lat, double lon) {
-        PlaceObject p = new PlaceObject();
-        p.setStreet(street);
-        p.setHouseNumber(number);
-        p.setPostalCode("10000");
-        p.setCountry("Croatia");
-        p.setLat(lat);
-        p.setLon(lon);
-        p.setCityPolygonId(1);
-        return p;
-    }
-
     /** An order through the app's own submit request (as the order screen sends it). */
     private int submit(Long scheduledAt) {
         SubmitOrderResObj res = new SubmitOrderRequest(new SubmitOrderReqObj("sender",
-                place("Trg bana Josipa Jelačića", "1", 45.8131, 15.9772), place("Avenija Marina Držića", "4", 45.8041, 15.9927),
+                AppHarness.place("Trg bana Josipa Jelačića", "1", 45.8131, 15.9772), AppHarness.place("Avenija Marina Držića", "4", 45.8041, 15.9927),
                 scheduledAt, 1, 1, 1, new ArrayList<>(), null, 300, 2200, "4.00", "EUR", false, null)).execute(ctx);
         assertEquals(ResponseStatus.OK, res.getStatus());
         return res.getData().id;
@@ -150,7 +137,7 @@ public class BackgroundJobsTest {
         assertEquals(ResponseStatus.OK, new LoginRequest(new LoginReqObj("demo@example.com", "demo1234")).login(ctx).getStatus());
     }
 
-    /** The order answers the app has stored (GetOrderRequest logs each). */
+    /** The order answers with a message that the app has stored (GetOrderRequest logs each). */
     private static int orderPolls() {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetOrderRequest")) if (item.msg.startsWith("msgUpdated:")) n++;

@@ -56,20 +56,8 @@ public class RideRequestsTest {
         server.stop();
     }
 
-    private static PlaceObject place(String street, String number, double lat, double lon) {
-        PlaceObject p = new PlaceObject();
-        p.setStreet(street);
-        p.setHouseNumber(number);
-        p.setPostalCode("10000");
-        p.setCountry("Croatia");
-        p.setLat(lat);
-        p.setLon(lon);
-        p.setCityPolygonId(1);
-        return p;
-    }
-
-    private static final PlaceObject SQUARE = place("Trg bana Josipa Jelačića", "1", 45.8131, 15.9772);
-    private static final PlaceObject BUS_STATION = place("Avenija Marina Držića", "4", 45.8041, 15.9927);
+    private static final PlaceObject SQUARE = AppHarness.place("Trg bana Josipa Jelačića", "1", 45.8131, 15.9772);
+    private static final PlaceObject BUS_STATION = AppHarness.place("Avenija Marina Držića", "4", 45.8041, 15.9927);
 
     private LoginResObj login(String user, String pass) {
         return new LoginRequest(new LoginReqObj(user, pass)).login(context);
@@ -131,7 +119,7 @@ public class RideRequestsTest {
         orders.close();
 
         assertEquals(ResourceStatus.ORDER_SUBMIT_CITY_NOT_SUPPORTED,
-                submit(place("Riva", "1", 43.5081, 16.4402), 1).getServerStatus());
+                submit(AppHarness.place("Riva", "1", 43.5081, 16.4402), 1).getServerStatus());
         assertEquals(ResourceStatus.ORDER_SUBMIT_DISPATCH_SYSTEM_NOT_FOUND, submit(SQUARE, 9).getServerStatus());
     }
 }
