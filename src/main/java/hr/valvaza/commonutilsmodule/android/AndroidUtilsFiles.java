@@ -178,32 +178,42 @@ public class AndroidUtilsFiles {
         // opens an output stream to save into file
         FileOutputStream outputStream = new FileOutputStream(resultFile);
         // opens input stream from the HTTP connection
-        InputStream inputStream = urlConnection.getInputStream();
+        InputStream inputStream = null;
+        try {
+            inputStream = urlConnection.getInputStream();
 
-        int bytesRead = -1;
+            int bytesRead = -1;
 
-        // Sizes of 1024 or less, and null, are replaced by 1 MiB.
-        if(bufferSize != null && bufferSize > 1024)
-            bufferSizeInt = bufferSize;
-        else
-            bufferSizeInt = 1*1024*1024;//1mb
-        byte[] buffer = new byte[bufferSizeInt];
+            // Sizes of 1024 or less, and null, are replaced by 1 MiB.
+            if(bufferSize != null && bufferSize > 1024)
+                bufferSizeInt = bufferSize;
+            else
+                bufferSizeInt = 1*1024*1024;//1mb
+            byte[] buffer = new byte[bufferSizeInt];
 
-        long totalBytesRead = 0;
-        // read() returns -1 at end of stream, so the loop ends there.
-        while ((bytesRead = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, bytesRead);
-            totalBytesRead += bytesRead;
-            if(progressListener != null && contentLength > 0) {
-                // The product is computed in long to avoid int overflow on large files. For
-                // example, 512 of 2048 bytes gives 25. A contentLength of -1 (unknown) disables
-                // progress.
-                progressListener.publishProgress((int) ((totalBytesRead * 100) / contentLength));
+            long totalBytesRead = 0;
+            // read() returns -1 at end of stream, so the loop ends there.
+            while ((bytesRead = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+                totalBytesRead += bytesRead;
+                if(progressListener != null && contentLength > 0) {
+                    // The product is computed in long to avoid int overflow on large files. For
+                    // example, 512 of 2048 bytes gives 25. A contentLength of -1 (unknown) disables
+                    // progress.
+                    progressListener.publishProgress((int) ((totalBytesRead * 100) / contentLength));
+                }
+            }
+
+            outputStream.flush();
+        } finally {
+            try {
+                outputStream.close();
+                if(inputStream != null)
+                    inputStream.close();
+            } finally {
+                urlConnection.disconnect();
             }
         }
-
-        outputStream.flush();
-        outputStream.close();
     }
 
     /**
@@ -297,33 +307,42 @@ public class AndroidUtilsFiles {
             }
             Log.v(tag, "start sending");
             DataOutputStream request = new DataOutputStream(connection.getOutputStream());
-            // The body is the opening boundary line, one part header, a blank line, the raw file
-            // bytes, CRLF, and the closing boundary with a trailing "--".
-            request.writeBytes(twoHyphens + boundary + lineEnd);
-            request.writeBytes("Content-Disposition: form-data; name=\"" + fileParamName + "\";filename=\"" + serverFileName + "\"" + lineEnd);
-            request.writeBytes(lineEnd);
+            FileInputStream input = null;
+            try {
+                // The body is the opening boundary line, one part header, a blank line, the raw file
+                // bytes, CRLF, and the closing boundary with a trailing "--".
+                request.writeBytes(twoHyphens + boundary + lineEnd);
+                request.writeBytes("Content-Disposition: form-data; name=\"" + fileParamName + "\";filename=\"" + serverFileName + "\"" + lineEnd);
+                request.writeBytes(lineEnd);
 
-            // create a buffer of maximum size
-            FileInputStream input = new FileInputStream(fileToUpload);
-            int maxBufferSize = 1 * 1024 * 1024;
-            byte[] bufferRequest = new byte[maxBufferSize];
-            int bytesRead = -1;
+                // create a buffer of maximum size
+                input = new FileInputStream(fileToUpload);
+                int maxBufferSize = 1 * 1024 * 1024;
+                byte[] bufferRequest = new byte[maxBufferSize];
+                int bytesRead = -1;
 
-            long totalBytesRead = 0;
-            // read file and write it into form...
-            while ((bytesRead = input.read(bufferRequest)) > 0) {
-                request.write(bufferRequest, 0, bytesRead);
-                totalBytesRead += bytesRead;
+                long totalBytesRead = 0;
+                // read file and write it into form...
+                while ((bytesRead = input.read(bufferRequest)) > 0) {
+                    request.write(bufferRequest, 0, bytesRead);
+                    totalBytesRead += bytesRead;
 
-                if(progressListener != null && totalFileContent > 0) {
-                    progressListener.publishProgress((int) ((totalBytesRead * 100) / totalFileContent));
+                    if(progressListener != null && totalFileContent > 0) {
+                        progressListener.publishProgress((int) ((totalBytesRead * 100) / totalFileContent));
+                    }
+                }
+
+                request.writeBytes(lineEnd);
+                request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+                request.flush();
+            } finally {
+                try {
+                    if(input != null)
+                        input.close();
+                } finally {
+                    request.close();
                 }
             }
-
-            request.writeBytes(lineEnd);
-            request.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
-            request.flush();
-            request.close();
             Log.v(tag, "end sending");
             // The body is read before the status code. A 4xx or 5xx response makes getInputStream
             // throw IOException, which is handled below.
@@ -377,6 +396,9 @@ public class AndroidUtilsFiles {
             } catch (Exception errsss) {
                 Log.e(tag, "getErrorStream Exception:" + errsss.getMessage());
             }
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return new HttpData(atLeastHeaders, responseCode);
     }
@@ -426,16 +448,21 @@ public class AndroidUtilsFiles {
         } else {
 
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(targetLocation);
+                try {
+                    // Copy the bits from input stream to output stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
 
             Log.v(tag, "file copied form:"+sourceLocation+" to:"+targetLocation);
         }
@@ -452,7 +479,7 @@ public class AndroidUtilsFiles {
         if(zipFileCreate.exists()) {
             boolean zipFileDeleted = zipFileCreate.delete();
             Log.v(tag, "zipFileDeleted:"+zipFileDeleted);
-        }else if(!zipFileCreate.getParentFile().exists()) {
+        }else if(zipFileCreate.getParentFile() != null && !zipFileCreate.getParentFile().exists()) {
             boolean parentDirsCreated = zipFileCreate.getParentFile().mkdirs();
             Log.v(tag, "parentDirsCreated:"+parentDirsCreated+" > "+zipFileCreate.getParent());
         }
