@@ -79,7 +79,7 @@ public class AndroidUtilsFont {
         char[] arabic = new char[] { '٠', '١', '٢', '٣', '٤', '٥', '٦', '٧', '٨', '٩' };
         StringBuilder tr = new StringBuilder();
         for (int i = 0; i < src.length(); i++)
-            if (Character.isDigit(src.charAt(i))) {
+            if (src.charAt(i) >= '0' && src.charAt(i) <= '9') {
                 // The offset from '0' selects the entry. For example, '7' gives index 7.
                 tr.append(arabic[src.charAt(i) - '0']);
                 System.out.println("char - " + src.charAt(i) +" " + (src.charAt(i) - '0') + " - " + arabic[src.charAt(i) - '0']);
