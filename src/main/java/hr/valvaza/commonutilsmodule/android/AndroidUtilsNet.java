@@ -292,8 +292,9 @@ public class AndroidUtilsNet
   }
 
   /**
-   * Only the first non-loopback address found is examined. If its family differs from the
-   * preference, the result falls back to getLocalHost instead of searching further.
+   * When IPv4 is preferred, IPv6 addresses are skipped and the search continues. When IPv6 is
+   * preferred and the first non-loopback address is IPv4, the result falls back to getLocalHost
+   * instead of searching further.
    */
   public static String getMyIpAddress(@NonNull Context context, boolean isPreferIpv4)
   {
@@ -325,8 +326,7 @@ public class AndroidUtilsNet
               }
               else if (inetAddress instanceof Inet6Address) {
                 if (isPreferIpv4) {
-                  InetAddress local = Inet4Address.getLocalHost();
-                  return local.getHostAddress();
+                  continue;
                 }
                 else {
                   return inetAddress.getHostAddress();
@@ -343,7 +343,7 @@ public class AndroidUtilsNet
     catch (Exception e) {
       Log.e(tag, "getMyIpAddress Exception:" + e.getMessage(), e);
     }
-    // Reached when no interface has a non-loopback address, or when the enumeration threw. Returns
+    // Reached when no suitable non-loopback address is found, or when the enumeration threw. Returns
     // null if the local host cannot be resolved either.
     try {
       InetAddress inetAddressLocal = InetAddress.getLocalHost();
