@@ -214,7 +214,7 @@ public class AndroidUtilsPayment
   {
     // A new instance is built per call, so no formatter is shared between threads.
     DecimalFormat priceFormatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-    DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+    DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
     //output always uses dot as decimal separator so it can be parsed back with Double.valueOf
     symbols.setDecimalSeparator('.');
     priceFormatter.setRoundingMode(RoundingMode.HALF_UP);
@@ -235,7 +235,7 @@ public class AndroidUtilsPayment
       if (separatorDecimal == null) {
         separatorDecimal = ".";
       }
-      StringBuilder priceStringBuilder = new StringBuilder(String.valueOf(priceCents));
+      StringBuilder priceStringBuilder = new StringBuilder(String.valueOf(priceCents).replace("-", ""));
       // Padding to at least three digits leaves one unit digit before the two cent digits, for
       // example 5 becomes "005".
       while (priceStringBuilder.length() < 3) {
@@ -270,7 +270,7 @@ public class AndroidUtilsPayment
         }
         priceWithoutCents = priceWithoutCentsBuilder.toString();
       }
-      priceString = priceWithoutCents + separatorDecimal + cents;
+      priceString = (priceCents < 0 ? "-" : "") + priceWithoutCents + separatorDecimal + cents;
       Log.v(tag, "getPriceFromCents toShow:" + priceString);
     }
     catch (Exception ex) {
