@@ -30,7 +30,7 @@ public abstract class CommonDbAdapter {
      */
     public static final String TABLE_ID = "_id";
     public static final String CREATE_TIME_FORMATTED = "CreateTimeFormatted";
-    public static final String timeFormat = "YYYY-MM-dd HH:mm:ss.SS";
+    public static final String timeFormat = "yyyy-MM-dd HH:mm:ss.SS";
     public final Context mCtx;
     private DatabaseHelper mDbHelper;
     public SQLiteDatabase mDb;
@@ -205,7 +205,7 @@ public abstract class CommonDbAdapter {
     }
 
     public CommonDbAdapter openBeginTransaction() {
-        // The flag is set before opening and is never cleared. Every later close() on this
+        // The flag is set before opening and cleared by close(). The next close() on this
         // instance therefore calls endTransaction().
         openedWithTransaction = true;
         CommonDbAdapter commonDbAdapter = open();
@@ -243,13 +243,17 @@ public abstract class CommonDbAdapter {
     public void close() {
         // The transaction has to end while the connection is still open, so this runs before the
         // helper is closed.
-        if (openedWithTransaction) {
-            mDb.endTransaction();
-        }
         try {
-            mDbHelper.close();
-        } catch (Exception e) {
-            log("close Exception: " + e);
+            if (openedWithTransaction) {
+                openedWithTransaction = false;
+                mDb.endTransaction();
+            }
+        } finally {
+            try {
+                mDbHelper.close();
+            } catch (Exception e) {
+                log("close Exception: " + e);
+            }
         }
     }
 
