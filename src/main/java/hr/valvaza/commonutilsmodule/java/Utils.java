@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -474,6 +475,7 @@ public class Utils {
             int count = compress.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compress.end();
 
         // Get the compressed data
         output = bos.toByteArray();
@@ -510,6 +512,7 @@ public class Utils {
             int count = compress.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compress.end();
 
         // Get the compressed data
         dat = bos.toByteArray();
@@ -553,13 +556,18 @@ public class Utils {
         while (!decompress.finished()) {
             try {
                 int count = decompress.inflate(buf);
+                if (count == 0 && (decompress.needsInput() || decompress.needsDictionary())) {
+                    throw new DataFormatException("Incomplete compressed data");
+                }
                 bos.write(buf, 0, count);
             } catch (Throwable e) {
                 // Any inflate failure, including a DataFormatException on corrupt input, is
                 // rethrown as UtilsException.
+                decompress.end();
                 throw new UtilsException(e);
             }
         }
+        decompress.end();
 
         // Get the decompressed data
         dat = bos.toByteArray();
@@ -698,12 +706,15 @@ public class Utils {
 
         FileInputStream is = new FileInputStream(fff);
 
-        while ((len = is.read(buf)) != -1) {
-            bos.write(buf, 0, len);
-        }
         try {
-            is.close();
-        } catch (IOException e) {
+            while ((len = is.read(buf)) != -1) {
+                bos.write(buf, 0, len);
+            }
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
 
         buf = bos.toByteArray();
@@ -842,7 +853,7 @@ public class Utils {
 
     public static int compareTime(String t1, String t2) throws ParseException {
         int result = 0;
-        DateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
+        DateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
         Date date1 = sdf.parse(t1);
         Date date2 = sdf.parse(t2);
         long dt1 = date1.getTime();
@@ -875,7 +886,7 @@ public class Utils {
     }
 
     public static String md5Hash2(String str) {
-        StringBuilder hashBuffer = new StringBuilder(str);
+        StringBuilder hashBuffer = new StringBuilder();
 
         if (null != str) {
             /* firstly, get digest instance for MD5 algorithm */
@@ -902,7 +913,7 @@ public class Utils {
         }
 
         /* return the value of md5 hash */
-        return hashBuffer.toString();
+        return null == str ? null : hashBuffer.toString();
     }
 
 
