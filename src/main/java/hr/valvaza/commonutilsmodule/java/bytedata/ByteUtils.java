@@ -185,7 +185,11 @@ public class ByteUtils {
     }
 
     public static byte[] xor(byte[] a, byte[] b) {
-        return new BigInteger(a).xor(new BigInteger(b)).toByteArray();
+        byte[] result = new byte[a.length];
+        for (int i = 0; i < a.length; i++) {
+            result[i] = (byte) (a[i] ^ b[i]);
+        }
+        return result;
     }
 
     public static byte[] addByteToArray(byte[] b1, byte b2) {
