@@ -29,7 +29,7 @@ public class Utils {
     }
 
     public static String md5Hash2(String s) {
-        StringBuilder m = new StringBuilder(s);
+        StringBuilder m = new StringBuilder();
         if (s != null) {
             MessageDigest digest;
             try {
