@@ -32,6 +32,7 @@ public class OrderStatusTypeMapper {
                     orderStatus.equals(OrderStatus.DS_CANCELING) ||
                     orderStatus.equals(OrderStatus.DS_DISPATCHED) ||
                     orderStatus.equals(OrderStatus.STARTED) ||
+                    orderStatus.equals(OrderStatus.STOPPED) ||
                     orderStatus.equals(OrderStatus.PAYMENT_IN_INITIALIZATION) ||
                     orderStatus.equals(OrderStatus.PAYMENT_INITIALIZED) ||
                     orderStatus.equals(OrderStatus.PAYMENT_ACCEPTED) ||
@@ -136,8 +137,8 @@ public class OrderStatusTypeMapper {
             orderStatuses.add(OrderStatus.DS_CANCELING);
             orderStatuses.add(OrderStatus.DS_DISPATCHED);
             orderStatuses.add(OrderStatus.STARTED);
-            // STOPPED is in neither list of mapOrderStatus, so that method always groups it as
-            // ORDERS_RESERVATION.
+            // STOPPED is in the active list of mapOrderStatus, so that method groups it as
+            // ORDERS_ACTIVE when iOrderDTed is zero or below.
             orderStatuses.add(OrderStatus.STOPPED);
             orderStatuses.add(OrderStatus.NEAR_BY);
             orderStatuses.add(OrderStatus.PAYMENT_IN_INITIALIZATION);
