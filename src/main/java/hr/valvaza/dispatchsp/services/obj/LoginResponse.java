@@ -20,14 +20,14 @@ public class LoginResponse extends RootResponse implements Serializable {
 	public String image_b64;
 	
 	/**
-	 * cps must be non-null here, or cps.toString() throws NullPointerException. The image is
+	 * cps may be null and is then reported as null. The image is
 	 * reported only as present or null, never its content.
 	 */
 	public String toString() {
 		return "c_id:"+this.c_id+
 				", n:"+this.n+
 				", t:"+this.t+
-				", cps:"+this.cps.toString()+
+				", cps:"+this.cps+
 				", pref_add_service:"+this.pref_add_service+
 				", pref_language_id:"+this.pref_language_id+
 				", pref_payment_type_id:"+this.pref_payment_type_id+
