@@ -18,7 +18,7 @@ public class RatingRequest implements Serializable {
      * Requires a value above zero; message is not checked.
      */
     public boolean validate() {
-    	return value > 0;
+    	return value != null && value > 0;
     }
 
 }
