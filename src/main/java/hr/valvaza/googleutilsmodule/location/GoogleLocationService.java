@@ -82,7 +82,7 @@ public class GoogleLocationService implements LocationListener, GoogleApiClient.
 				if (task.isSuccessful()) {
 					Location location = task.getResult();
 					if (location != null) {
-						if (!userLocated) {
+						if (!userLocated && userLocationFoundListener != null) {
 							//first user location
 							userLocated = true;
 							userLocationFoundListener.userLocated(location);
@@ -426,8 +426,8 @@ public class GoogleLocationService implements LocationListener, GoogleApiClient.
 			// Cleared so the first fix after a restart is reported through userLocated again. The
 			// client is disconnected too, and the next start reconnects it.
 			this.userLocated = false;//clear every time on stop!
+			fusedLocationProviderClient.removeLocationUpdates(locationCallback);
 			if (getGoogleApiClient() != null && getGoogleApiClient().isConnected()) {
-				fusedLocationProviderClient.removeLocationUpdates(locationCallback);
 				getGoogleApiClient().disconnect();
 			}
 		} catch (Exception e) {
