@@ -80,6 +80,7 @@ public class GoogleGeocodingResponse implements Serializable {
 		String status = null;
 		String error_message = null;
 		ArrayList<GoogleGeocodingResult> results = new ArrayList<GoogleGeocodingResult>();
+		int startDepth = Math.max(parser.getDepth(), 1); // the root tag's depth, also at START_DOCUMENT
 
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -105,6 +106,8 @@ public class GoogleGeocodingResponse implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						// Skip the whole element so the parser stops on its own closing END_TAG.
+						skipElement(parser, startDepth);
 						break;
 				}
 
@@ -118,6 +121,18 @@ public class GoogleGeocodingResponse implements Serializable {
 			}
 		}
 		return new GoogleGeocodingResponse(status, error_message, results);
+	}
+
+	/**
+	 * Shared by the readers of this package. When the parser is deeper than startDepth (the depth
+	 * of the reader's own element), skips the child element it is on, with its text and nested
+	 * elements, and stops on that child's END_TAG or at END_DOCUMENT. Otherwise does nothing.
+	 */
+	static void skipElement(XmlPullParser parser, int startDepth) throws XmlPullParserException, IOException {
+		int depth = parser.getDepth();
+		while (depth > startDepth && parser.next() != XmlPullParser.END_DOCUMENT
+				&& (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() > depth)) {
+		}
 	}
 
 	///////////////////////
