@@ -112,6 +112,7 @@ public class GoogleGeocodingResult implements Serializable {
 		GoogleGeocodingGeometry geometry = null;
 		String place_id = null;
 		boolean partial_match = false;
+		int startDepth = parser.getDepth();
 
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -160,6 +161,8 @@ public class GoogleGeocodingResult implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						// Skip the unhandled child's whole subtree, ending on its closing tag.
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 
