@@ -156,6 +156,11 @@ public class GoogleRouteSteps implements Serializable
         GoogleRoutePoints polyline = null;
         String travel_mode = null;
         GoogleTransitDetails transit_details = null;
+        // Entered on this step's own start tag: move past it so the loop reads its children.
+        if (parser.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && "step".equals(parser.getName()))
+        {
+            parser.next();
+        }
         while (parser.getEventType() != org.xmlpull.v1.XmlPullParser.END_TAG)
         {
             // Whitespace text and other events between tags go to the else branch and are only
