@@ -139,6 +139,7 @@ public class GoogleRouteTransitLine implements Serializable
         String icon = null;
         String text_color = null;
         GoogleTransitVehicle vehicle = null;
+        int startDepth = parser.getDepth();
 
         while (parser.getEventType() != XmlPullParser.END_TAG)
         {
@@ -184,6 +185,8 @@ public class GoogleRouteTransitLine implements Serializable
                         break;
                     default:
                         Log.w("readData", "tag:" + parser.getName() + " NOT HANDLED!");
+                        // Skip the whole unknown element so the parser stops on its closing tag.
+                        GoogleGeocodingResponse.skipElement(parser, startDepth);
                         break;
                 }
 
