@@ -52,6 +52,7 @@ public class GoogleRouteTransitStop implements Serializable
     {
         String name = null;
         GoogleGeocodingLocation location = null;
+        int startDepth = parser.getDepth();
 
         while (parser.getEventType() != XmlPullParser.END_TAG)
         {
@@ -71,6 +72,7 @@ public class GoogleRouteTransitStop implements Serializable
                         break;
                     default:
                         Log.w("readData", "tag:" + parser.getName() + " NOT HANDLED!");
+                        GoogleGeocodingResponse.skipElement(parser, startDepth);
                         break;
                 }
 
