@@ -137,6 +137,7 @@ public class GoogleTransitDetails implements Serializable{
 		String headway = null;
 		String num_stops = null;
 		GoogleRouteTransitLine line = null;
+		int startDepth = parser.getDepth();
 
 		// Text, whitespace and other non-start events between children are stepped over without
 		// being read.
@@ -149,7 +150,7 @@ public class GoogleTransitDetails implements Serializable{
 			}
 
 			String name = parser.getName();
-			// Unknown tags are only logged, and their content is not consumed here.
+			// Unknown tags are logged and their content is skipped up to their end tag.
 			switch (name) {
 			case "arrival_stop":
 				arrival_stop = GoogleRouteTransitStop.readData(parser);
@@ -187,6 +188,7 @@ public class GoogleTransitDetails implements Serializable{
 				break;
 			default:
 				Log.w("readData", "tag:" + name + " NOT HANDLED!");
+				GoogleGeocodingResponse.skipElement(parser, startDepth);
 			}
 			// Steps past the end tag of the child just read, on to the next sibling or the
 			// parent's end tag.
