@@ -82,6 +82,7 @@ public class GoogleTransitVehicle implements Serializable{
 		String type = null;
 		String icon = null;
 		String local_icon = null;
+		int startDepth = parser.getDepth();
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				Log.v("readData", "continue getEventType:"
@@ -110,6 +111,7 @@ public class GoogleTransitVehicle implements Serializable{
 				break;
 			default:
 				Log.w("readData", "tag:" + inputName + " NOT HANDLED!");
+				GoogleGeocodingResponse.skipElement(parser, startDepth);
 			}
 			// Moves past the end tag left by nextText.
 			parser.next();
