@@ -66,7 +66,7 @@ public class UrlSigner
         byte[] sigBytes = mac.doFinal(request.getBytes());
 
         // base 64 encode the binary signature, URL-safe
-        String signature = Base64.encodeToString(sigBytes, Base64.DEFAULT).replace('+', '-').replace('/', '_');
+        String signature = Base64.encodeToString(sigBytes, Base64.NO_WRAP).replace('+', '-').replace('/', '_');
 
         // The signature goes after the existing query, so the signed part is left unchanged.
         return request + "&signature=" + signature;
