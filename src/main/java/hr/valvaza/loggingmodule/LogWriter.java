@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ class LogWriter implements Runnable {
     private final String tag = LogWriter.class.getSimpleName();
     private final Context context;
     private LogConfigObj logConfigObj;
-    private boolean stop;
+    private volatile boolean stop;
     private File logFile;
 
     LogWriter(final Context context)
@@ -158,9 +159,14 @@ class LogWriter implements Runnable {
                 final byte[] buffer = new byte[1024];
                 final StringBuilder builder = new StringBuilder();
                 int len;
-                while ((len = inputStream.read(buffer)) != -1)
-                    builder.append(new String(buffer, 0, len));
-                inputStream.close();
+                try
+                {
+                    while ((len = inputStream.read(buffer)) != -1)
+                        builder.append(new String(buffer, 0, len));
+                } finally
+                {
+                    inputStream.close();
+                }
 
                 Log.v(tag,"log conf data from assets:\n"+builder);
                 logConfigObj = new LogConfigObj().initLogConfig(builder.toString());
@@ -217,14 +223,19 @@ class LogWriter implements Runnable {
             }
         }
 
-        if (logFile.length() < logConfigObj.getFileLength())
+        if (logFile.length() == 0 || logFile.length() < logConfigObj.getFileLength())
         {
             try
             {
                 final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(logFile, true));
-                bufferedWriter.append(stringToWrite);
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try
+                {
+                    bufferedWriter.append(stringToWrite);
+                    bufferedWriter.flush();
+                } finally
+                {
+                    bufferedWriter.close();
+                }
                 return true;
             } catch (final IOException e)
             {
@@ -249,7 +260,7 @@ class LogWriter implements Runnable {
             //delete extra files
             deleteExtraFiles(logFile.getParentFile(), logFile.getName(), nameSplit[0]);
             // Writes into a fresh file only if the rename above moved the full file away.
-            return writeToLogFile(stringToWrite);
+            return !logFile.exists() && writeToLogFile(stringToWrite);
         }
     }
 
@@ -296,13 +307,14 @@ class LogWriter implements Runnable {
     {
         while (logConfigObj.getMaxNumOfHistoryFiles() < filesOfInterest.size()) {
             File oldest = null;
-            for (final File file : filesOfInterest.values()) {
+            for (final Iterator<File> iterator = filesOfInterest.values().iterator(); iterator.hasNext(); ) {
+                final File file = iterator.next();
                 if (file.exists()) {
                     if (oldest == null || file.lastModified() < oldest.lastModified()) {
                         oldest = file;
                     }
                 } else {
-                    filesOfInterest.remove(file.getName());
+                    iterator.remove();
                 }
             }
 
