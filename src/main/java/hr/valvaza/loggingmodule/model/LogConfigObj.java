@@ -91,8 +91,8 @@ public class LogConfigObj
 				case "logCategories":
 					JSONArray jsonCategories = jObj.getJSONArray(key);
 					
-					// Categories are added, not ORed. ["GPS","NFC"] gives 192, but a repeated name
-					// carries into another bit.
+					// Categories are ORed. ["GPS","NFC"] gives 192, and a repeated name changes
+					// nothing.
 					this.logCategories = 0;
 					String category = "";
 					int i = 0;
@@ -101,7 +101,12 @@ public class LogConfigObj
 						for(; i<jsonCategories.length(); i++)
 						{
 							category = jsonCategories.getString(i);
-							this.logCategories+= LogCategory.valueOf(category);
+							int categoryValue = LogCategory.valueOf(category);
+							if(categoryValue == -1)
+							{
+								throw new Exception("unknown category: "+category);
+							}
+							this.logCategories |= categoryValue;
 						}
 					}
 					catch (Exception e)
