@@ -68,7 +68,7 @@ public class CursorWrapperIdFilter extends CursorWrapper {
 
     /**
      * Scans every row once at construction. pos doubles as the write counter here, so it must be
-     * reset before moveToFirst.
+     * reset before moving before the first row.
      */
     private void initFilter(String filterIdsSortedBy) {
         if (filterIds) {
@@ -89,7 +89,7 @@ public class CursorWrapperIdFilter extends CursorWrapper {
             count = super.getCount();
         }
         pos = 0;
-        super.moveToFirst();
+        this.moveToPosition(-1);
         Log.v(CursorWrapperIdFilter.class.getSimpleName(), "count:" + count + " array:" + Arrays.toString(index) + " cursorCount:" + super.getCount());
     }
 
@@ -160,7 +160,13 @@ public class CursorWrapperIdFilter extends CursorWrapper {
     public boolean moveToPosition(int position) {
         // Make sure position isn't past the end of the cursor
         final int count = this.count;
-        if (position >= count || position < 0) {
+        if (position < 0) {
+            super.moveToPosition(-1);
+            this.pos = -1;
+            this.realPos = 0;
+            return false;
+        }
+        if (position >= count) {
             return false;
         }
         boolean move;
@@ -203,7 +209,7 @@ public class CursorWrapperIdFilter extends CursorWrapper {
      */
     public boolean moveToNextRealPosition() {
         boolean move = false;
-        if (index != null) {
+        if (index != null && realPos + 1 < getCountInGroup()) {
             move = super.moveToPosition(index[pos] + realPos + 1);
         }
         if (move) {
@@ -214,7 +220,7 @@ public class CursorWrapperIdFilter extends CursorWrapper {
 
     public boolean moveToPreviousRealPosition() {
         boolean move = false;
-        if (index != null) {
+        if (index != null && realPos > 0) {
             move = super.moveToPosition(index[pos] + realPos - 1);
         }
         if (move) {
