@@ -213,11 +213,11 @@ public class AddressEditTextAutoComplete extends AppCompatEditText {
                 if (deleteImg != -1 && AddressEditTextAutoComplete.this.getCompoundDrawables()[2] != null) {
                     Rect r = AddressEditTextAutoComplete.this.getCompoundDrawables()[2].getBounds();
                     // The hit area is the drawable's width measured from the right edge, plus 10
-                    // px slack on each side. For example, getRight() 500, drawable width 40 and
+                    // px slack on each side. For example, getWidth() 500, drawable width 40 and
                     // right padding 16 give x from 450 to 494. y spans the padded height, widened
                     // by 10 px.
-                    if (e.getX() >= (v.getRight() - r.width() - 10)
-                            && e.getX() <= (v.getRight() - v.getPaddingRight() + 10)
+                    if (e.getX() >= (v.getWidth() - r.width() - 10)
+                            && e.getX() <= (v.getWidth() - v.getPaddingRight() + 10)
                             && e.getY() >= (v.getPaddingTop() - 10)
                             && e.getY() <= (v.getHeight() - v.getPaddingBottom() + 10)) {
                         Log.d(tag, "clicked on delete image ACTION_UP!");
@@ -312,12 +312,15 @@ public class AddressEditTextAutoComplete extends AppCompatEditText {
         if (imm == null) {
             imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
+        if (handler == null) {
+            handler = new Handler();
+        }
         // Hides the keyboard after 500 ms, and only if it was shown implicitly
         // (HIDE_IMPLICIT_ONLY).
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                imm.hideSoftInputFromInputMethod(getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 500);
     }
@@ -345,8 +348,13 @@ public class AddressEditTextAutoComplete extends AppCompatEditText {
                 return;
             }
             // setCompoundDrawables uses these bounds as given, so the image is drawn as a
-            // deleteImgSize square. The left, top and bottom drawables are cleared.
-            drawableRight.setBounds(0, 0, deleteImgSize, deleteImgSize);
+            // deleteImgSize square, or at its intrinsic size when no size was set. The left, top
+            // and bottom drawables are cleared.
+            if (deleteImgSize < 0) {
+                drawableRight.setBounds(0, 0, drawableRight.getIntrinsicWidth(), drawableRight.getIntrinsicHeight());
+            } else {
+                drawableRight.setBounds(0, 0, deleteImgSize, deleteImgSize);
+            }
             setCompoundDrawables(null, null, drawableRight, null);
             imageRightShown = true;
         } else {
@@ -386,6 +394,9 @@ public class AddressEditTextAutoComplete extends AppCompatEditText {
         setText(getAddress(false));
         setCursorPosition(cursorStatus);
         // Always asks for the keyboard, while the overload taking shouldFocus does not.
+        if (imm == null) {
+            imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
         imm.showSoftInput(this, 0);
 
     }
@@ -515,6 +526,9 @@ public class AddressEditTextAutoComplete extends AppCompatEditText {
     public void setAddressAutoCompleteListener(AddressAutoCompleteListener addressAutoCompleteListener) {
         this.addressAutoCompleteListener = addressAutoCompleteListener;
         // Registering a listener also makes an implicit keyboard request.
+        if (imm == null) {
+            imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
         imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
     }
 
