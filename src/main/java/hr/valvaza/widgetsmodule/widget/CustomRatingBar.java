@@ -175,7 +175,7 @@ public class CustomRatingBar extends FrameLayout {
         for (int i = 1; i <= filledStars; i++) {
             // Each star is swapped for a new ImageView at the same child index, which keeps both
             // the order and the tag.
-            ImageView star = (ImageView) ratingBarLayout.findViewWithTag(i);
+            View star = ratingBarLayout.findViewWithTag(i);
             int previousIndex = ratingBarLayout.indexOfChild(star);
             ratingBarLayout.removeView(star);
             final ImageView imageView = new ImageView(getContext());
@@ -197,11 +197,20 @@ public class CustomRatingBar extends FrameLayout {
         if (lastStarFilledValue != 0) {
             // The partial star becomes an empty image under a filled image cropped to the
             // fraction. At 0.4 and a 100 px bitmap, the crop keeps the left 40 px.
-            int lastStarFilledIndex = filledStars + 1;
-            ImageView star = (ImageView) ratingBarLayout.findViewWithTag(lastStarFilledIndex);
+            final int lastStarFilledIndex = filledStars + 1;
+            View star = ratingBarLayout.findViewWithTag(lastStarFilledIndex);
             int previousIndex = ratingBarLayout.indexOfChild(star);
             ratingBarLayout.removeView(star);
             RelativeLayout layout = new RelativeLayout(getContext());
+            layout.setTag(lastStarFilledIndex);
+            if (!isIndicator) {
+                layout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        setRating(lastStarFilledIndex, true);
+                    }
+                });
+            }
             //setup the backend image
             ImageView imageViewBack = new ImageView(getContext());
             imageViewBack.setImageBitmap(BitmapFactory.decodeResource(getResources(), imgEmptyId));
@@ -211,7 +220,7 @@ public class CustomRatingBar extends FrameLayout {
             ImageView imageViewFront = new ImageView(getContext());
             Bitmap sourceImageView = BitmapFactory.decodeResource(getResources(), imgFilledId);
             //crop the filled image to the filled part of the star
-            imageViewFront.setImageBitmap(Bitmap.createBitmap(sourceImageView, 0, 0, calculateSize(lastStarFilledValue, sourceImageView.getWidth()), sourceImageView.getHeight()));
+            imageViewFront.setImageBitmap(Bitmap.createBitmap(sourceImageView, 0, 0, Math.max(1, calculateSize(lastStarFilledValue, sourceImageView.getWidth())), sourceImageView.getHeight()));
             imageViewFront.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
             //set layout params (position in layout)
             params.addRule(RelativeLayout.ALIGN_TOP, imageViewBack.getId());
@@ -224,30 +233,27 @@ public class CustomRatingBar extends FrameLayout {
             //add it to ratingBarLayout
             ratingBarLayout.addView(layout, previousIndex);
         }
-        // Only interactive bars reset the stars above the whole-number part to empty. In an
-        // indicator bar those stars keep their current image.
-        if (!isIndicator) {
-            /* set all other rest of the stars to empty image */
-            for (int i = filledStars + 1; i <= numStars; i++) {
-                ImageView star = (ImageView) ratingBarLayout.findViewWithTag(i);
-                int previousIndex = ratingBarLayout.indexOfChild(star);
-                ratingBarLayout.removeView(star);
-                final ImageView imageView = new ImageView(getContext());
-                imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), imgEmptyId));
-                imageView.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
-                imageView.setLayoutParams(params);
-                imageView.setTag(i);
-                if (!isIndicator) {
-                    imageView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            int tagValue = (int) imageView.getTag();
-                            setRating(tagValue, true);
-                        }
-                    });
-                }
-                ratingBarLayout.addView(imageView, previousIndex);
+        // The stars above the whole-number part, other than a partial star, are reset to empty.
+        /* set all other rest of the stars to empty image */
+        for (int i = lastStarFilledValue != 0 ? filledStars + 2 : filledStars + 1; i <= numStars; i++) {
+            View star = ratingBarLayout.findViewWithTag(i);
+            int previousIndex = ratingBarLayout.indexOfChild(star);
+            ratingBarLayout.removeView(star);
+            final ImageView imageView = new ImageView(getContext());
+            imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), imgEmptyId));
+            imageView.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
+            imageView.setLayoutParams(params);
+            imageView.setTag(i);
+            if (!isIndicator) {
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int tagValue = (int) imageView.getTag();
+                        setRating(tagValue, true);
+                    }
+                });
             }
+            ratingBarLayout.addView(imageView, previousIndex);
         }
         // Stored before dispatching because the listener is given getRating().
         this.rating = rating;

@@ -8,12 +8,15 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.m4b.maps.CameraUpdateFactory;
@@ -39,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import hr.valvaza.dispatchsp.enums.OrderStatus;
+import hr.valvaza.widgetsmodule.widget.CustomRatingBar;
 import hr.valvaza.yuber.AppHarness;
 import hr.valvaza.yuber.R;
 import hr.valvaza.yuber.enums.MenuButtonOptions;
@@ -204,6 +208,15 @@ public class OrderJobsTest {
         openOrders();
         assertEquals(0, tab(0).getAdapter().getItemCount());
         assertEquals(1, tab(1).getAdapter().getItemCount());
+        // its five stars; the row bound again for a two-star ride shows three empty ones
+        CustomRatingBar rating = tab(1).getChildAt(0).findViewById(R.id.ratingBar);
+        rating.setRating(2);
+        ViewGroup row = rating.findViewById(R.id.ratingBarContainer);
+        assertFalse(star(row, 1).sameAs(star(row, 2)));
+    }
+
+    private static Bitmap star(ViewGroup row, int index) {
+        return ((BitmapDrawable) ((ImageView) row.getChildAt(index)).getDrawable()).getBitmap();
     }
 
     @Test
