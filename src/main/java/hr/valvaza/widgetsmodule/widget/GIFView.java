@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import hr.valvaza.widgetsmodule.R;
 
 /**
@@ -57,7 +60,19 @@ public class GIFView extends View {
         // Zero marks the start as unset, so the next onDraw restarts from the first frame.
         movieStart = 0;
 
-        mMovie = Movie.decodeStream(getContext().getResources().openRawResource(resourceId));
+        if (resourceId == 0) {
+            mMovie = null;
+            return;
+        }
+        InputStream is = getContext().getResources().openRawResource(resourceId);
+        try {
+            mMovie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
@@ -72,7 +87,11 @@ public class GIFView extends View {
         if (mMovie != null) {
             // Elapsed time wrapped into one movie length; e.g. 2500 ms elapsed with a 1000 ms
             // movie draws the frame at 500 ms.
-            int relTime = (int) ((now - movieStart) % mMovie.duration());
+            int duration = mMovie.duration();
+            int relTime = duration > 0 ? (int) ((now - movieStart) % duration) : 0;
+            if (!repeatAnim && now - movieStart >= duration) {
+                relTime = duration;
+            }
             mMovie.setTime(relTime);
             // Offsets are the view size minus the movie size, which puts the movie in the
             // bottom-right corner.
@@ -92,6 +111,7 @@ public class GIFView extends View {
 
     public void setGIFResource(int resId) {
         initializeView(resId);
+        invalidate();
     }
 
     /**
