@@ -96,9 +96,10 @@ public class PriceEditText extends TypefacedEditText {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.hr_valvaza_widget_PriceEditText);
 
-        // Defaults: 40 digits, "." as decimal separator, and an empty thousand separator, which
-        // turns grouping off.
-        this.maxDigitNumber = a.getInt(R.styleable.hr_valvaza_widget_PriceEditText_maxDigitNumber, 40);
+        // Defaults: as many digits as always fit in a long, "." as decimal separator, and an empty
+        // thousand separator, which turns grouping off.
+        this.maxDigitNumber = a.getInt(R.styleable.hr_valvaza_widget_PriceEditText_maxDigitNumber,
+                String.valueOf(Long.MAX_VALUE).length() - 1);
         this.decimalSeparator = a.getString(R.styleable.hr_valvaza_widget_PriceEditText_decimalSeparator);
         if ( null == this.decimalSeparator || 0 == this.decimalSeparator.length() ) {
             this.decimalSeparator = ".";
@@ -130,7 +131,7 @@ public class PriceEditText extends TypefacedEditText {
     }
 
     private void initializeView() {
-        this.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        this.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // The watcher does not exist yet, so clear sets the text without touching any listener.
         clear();
