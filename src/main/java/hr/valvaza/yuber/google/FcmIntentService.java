@@ -73,6 +73,12 @@ public class FcmIntentService extends FirebaseMessagingService {
 
     private Gson gson;
 
+    /**
+     * The most recent token handed to onNewToken. Registration threads for older tokens stop.
+     */
+    private static volatile String latestToken;
+    private static final Object tokenLock = new Object();
+
     public static void setShownFragment(String fragmentName) {
         fragmentShown = fragmentName;
     }
@@ -484,6 +490,7 @@ public class FcmIntentService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String newToken) {
         super.onNewToken(newToken);
+        latestToken = newToken;
         // Database and network work runs off the calling thread. Inside the lambda, this is the
         // service.
         new Thread(() -> {
@@ -510,17 +517,23 @@ public class FcmIntentService extends FirebaseMessagingService {
                 statusDbAdapter.close();
                 if (isUpdated) {
                     try {
-                        // retry until the server accepts the token
+                        // retry until the server accepts the token or a newer token arrives
                         while (true) {
-                            RegisterGcmOnServerRequest request = new RegisterGcmOnServerRequest(
-                                    new RegGcmOnServerReqObj(newToken));
-                            // This retries every 2000 ms until the server answers OK. Any
-                            // exception, from the request or the sleep, ends the retries.
-                            RegGcmOnServerResObj responseObj = request.registerFcmOnServer(context);
-                            if (ResponseStatus.OK.equals(responseObj.getStatus())) {
-                                return;
-                            } else {
-                                Logf.e(tag, "error sending token res: " + responseObj, 1, context);
+                            synchronized (tokenLock) {
+                                if (!newToken.equals(latestToken)) {
+                                    return;
+                                }
+                                RegisterGcmOnServerRequest request = new RegisterGcmOnServerRequest(
+                                        new RegGcmOnServerReqObj(newToken));
+                                // This retries every 2000 ms until the server answers OK or a
+                                // newer token arrives. Any exception, from the request or the
+                                // sleep, ends the retries.
+                                RegGcmOnServerResObj responseObj = request.registerFcmOnServer(context);
+                                if (ResponseStatus.OK.equals(responseObj.getStatus())) {
+                                    return;
+                                } else {
+                                    Logf.e(tag, "error sending token res: " + responseObj, 1, context);
+                                }
                             }
                             Thread.sleep(2000);
                         }
