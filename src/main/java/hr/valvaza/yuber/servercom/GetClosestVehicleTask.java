@@ -70,12 +70,14 @@ public class GetClosestVehicleTask implements ActivityTask<GetClosestVehicleReqO
 	public void executeTask(GetClosestVehicleReqObj param) {
 		ArrayList<VehicleObj> lists = param.getCloseVehicles();
 
-		currentRequestId = param.getRequestId();
-		resultsGot = 0;
-		// With an empty vehicle list no thread starts and setResult never runs, so updateUI is
-		// never called for this request.
-		expectedResults = lists.size();
-		bestResult = null;
+		synchronized (this) {
+			currentRequestId = param.getRequestId();
+			resultsGot = 0;
+			// With an empty vehicle list no thread starts and setResult never runs, so updateUI is
+			// never called for this request.
+			expectedResults = lists.size();
+			bestResult = null;
+		}
 
 
 		Logf.v(tag, "---START executeTask currentRequestId: "+currentRequestId + " expectedResults: " + expectedResults+
