@@ -52,7 +52,7 @@ public class PingOrderTask {
      * An order that is not yet present is added. An existing UNTIL_FINISHED request is kept and an
      * existing ONCE request is replaced. Any other existing mode leaves the entry as it is.
      */
-    public void startPing(@NonNull Context context, @NonNull PingOrderReqObj pingOrder) {
+    public synchronized void startPing(@NonNull Context context, @NonNull PingOrderReqObj pingOrder) {
         boolean process = true;
         PingOrderReqObj reqObj = ordersToPing.get(pingOrder.getOrderId());
         if (reqObj == null) {
@@ -83,7 +83,7 @@ public class PingOrderTask {
      */
     private void startTask(@NonNull Context context) {
         try {
-            while (ordersToPing.size() > 0) {
+            while (hasOrdersOrStop()) {
                 for (PingOrderReqObj pingOrder : ordersToPing.values()) {
                     GetOrderResObj res = new GetOrderRequest(new GetOrderReqObj(pingOrder.getOrderId())).execute(context);
                     if (ResponseStatus.OK.equals(res.getStatus())) {
@@ -130,10 +130,21 @@ public class PingOrderTask {
             }
         } catch (Exception e) {
             Logf.e(tag, "startTask", e, 1, context);
+            // Cleared after an exception here, and on an empty map in hasOrdersOrStop, so that a
+            // later startPing can start a new thread.
+            alreadyRunning = false;
         }
-        // Cleared only after the loop ends, on an empty map or an exception, so that a later
-        // startPing can start a new thread.
+    }
+
+    /**
+     * Checks the map and clears the running flag when it is empty, under the same lock as startPing.
+     */
+    private synchronized boolean hasOrdersOrStop() {
+        if (ordersToPing.size() > 0) {
+            return true;
+        }
         alreadyRunning = false;
+        return false;
     }
 
     /**
