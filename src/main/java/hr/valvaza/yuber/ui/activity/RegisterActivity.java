@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseServerActivity implements DialogListen
 
 
 
-    @EditorAction(R.id.phoneNumber)
+    @EditorAction(R.id.phoneNum)
     void phoneNumAction(TextView textView, int actionId, KeyEvent keyEvent){
         Logf.d(getTag(), "phoneNumAction actionId:" + actionId + " keyEvent:" + keyEvent, 1, getContext());
         // This accepts IME "done" or a hardware Enter. Only ACTION_DOWN counts, so the matching
