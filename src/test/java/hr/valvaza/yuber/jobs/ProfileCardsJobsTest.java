@@ -216,6 +216,8 @@ public class ProfileCardsJobsTest {
         RegisterPaymentActivity_ payment = startRegistration();
         WebView webView = payment.findViewById(R.id.webView);
         String done = loadPaymentPageAndFindLink(webView, "/done");
+        // the bank's own page, which carries the server's address as its return link, loads in the page
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://bank.example/3ds?return=" + done));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, done));
         assertTrue("status polling ends the page", h.waitFor(payment::isFinishing, 15000));
         h.returnToPrevious();

@@ -273,9 +273,9 @@ public class RegisterPaymentActivity extends BaseServerActivity implements Dialo
             Log.e(getTag(), "serverUrl Exception:" + e.getMessage());
         }
 
-        // Matches by substring of the host anywhere in the URL. Returning true stops the web view
+        // Matches when the URL's host equals the server host. Returning true stops the web view
         // from loading it.
-        if(serverUrl != null && url.contains(serverUrl.getHost())) {
+        if(serverUrl != null && serverUrl.getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
             Log.w(getTag(), "shouldOverrideUrlLoading send to server redirect url:" + url);
 
             // In HTML mode every server redirect is forwarded as is, without reading a status.
