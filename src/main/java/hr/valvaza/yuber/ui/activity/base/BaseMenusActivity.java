@@ -200,10 +200,10 @@ public abstract class BaseMenusActivity extends BaseFragmentMenusActivity<Linear
                                             .getGId());
                                     Log.d(tag, "IS_CHECKED_FILTER false isUpdated:" + isUpdated + " checked:" + radioBox.isChecked());
 
-                                    // This update matches on service and dispatch system only, not
-                                    // on group.
+                                    // This update matches on service, dispatch system and group
+                                    // together.
                                     isUpdated = additionalServicesDbAdapter.updateBooleanValue("IsCheckedFilter", radioBox.isChecked(), "DispSysId=" + object.getDispSysId() + " AND " +
-                                            "AddSrvId=" + object.getAddSrvId());
+                                            "AddSrvId=" + object.getAddSrvId() + " AND AddServiceGroupId=" + object.getGId());
                                     Log.d(tag, "IS_CHECKED_FILTER isUpdated:" + isUpdated + " to > " + radioBox.isChecked() + " addSrvId:" + object.getAddSrvId());
                                 }
                                 // Close the adapter before the reload so the store reads committed
