@@ -152,9 +152,11 @@ public class OrdersFinishedAdapter extends CursorRecyclerViewAdapter<OrdersFinis
             holder.paymentType.setText("");
         }
 
-        // A rating of zero or less leaves the bar untouched.
+        // A rating of zero or less resets the bar to zero.
         if(ldto.driverRatedRating > 0){
             holder.ratingBar.setRating(ldto.driverRatedRating);
+        } else{
+            holder.ratingBar.setRating(0);
         }
 
         // All three clickable views carry the row position, so onClick can report both which view
