@@ -43,7 +43,7 @@ public class CreditCardConfirmConditionDialog extends BaseFragmentDialog<CreditC
 
         // The charset is given in both the MIME type and the encoding so non-ASCII text decodes as
         // UTF-8.
-        webView.loadData(getDialogData().getPassedObject().getHtmlText(), "text/html; charset=UTF-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, getDialogData().getPassedObject().getHtmlText(), "text/html; charset=UTF-8", "UTF-8", null);
 
         checkAgree = (CheckBox) dialog.findViewById(R.id.checkAgree);
 
