@@ -66,7 +66,7 @@ public class MessagesContentJobsTest {
         DialogFragment popup = infoNotification();
         assertTrue(popup instanceof OneButtonWebViewDialog);
         WebView content = popup.getDialog().findViewById(R.id.webView);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("Order a taxi in Zagreb"));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Order a taxi in Zagreb"));
         popup.getDialog().findViewById(R.id.btnClose).performClick();
         h.settle();
         assertNull(infoNotification());
