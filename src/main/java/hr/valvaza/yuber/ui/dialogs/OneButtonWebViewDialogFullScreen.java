@@ -47,7 +47,7 @@ public class OneButtonWebViewDialogFullScreen extends BaseFragmentDialog<InfoNot
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// The passed notification must be non-null. Its content is loaded as UTF-8 HTML.
-		webView.loadData(getDialogData().getPassedObject().content, "text/html; charset=UTF-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, getDialogData().getPassedObject().content, "text/html", "UTF-8", null);
 
 		Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
 		btnClose.setText(getDialogData().getPositiveBtnText());
