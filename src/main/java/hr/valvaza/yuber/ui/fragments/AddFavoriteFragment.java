@@ -164,7 +164,8 @@ public class AddFavoriteFragment extends CommonFixedCenterMapFragment
 			}
 			catch (Exception e)
 			{
-				e.getMessage();
+				Log.e(getMyTag(), "saveFavorite failed", e);
+				Toast.makeText(getMyContext(), getString(R.string.add_favorite_error), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -510,6 +511,7 @@ public class AddFavoriteFragment extends CommonFixedCenterMapFragment
 		{
 			userLocation = location;
 			userLocated = true;
+			locationOnMapSet = true;
 
 			setStartingLocation();
 		}
