@@ -414,8 +414,12 @@ public class AutocompleteFragment extends BaseFragment implements CommonFragment
     if (result instanceof GoogleGetPlaceByIdResObj) {
       GoogleGetPlaceByIdResObj obj = (GoogleGetPlaceByIdResObj) result;
       if (ResponseStatus.OK.equals(obj.getStatus())) {
-        setAddress(obj.getPlaceObj());
-        responseOkAnimateUi();
+        if (addressAutocomplete == null) {
+          placeObj = obj.getPlaceObj();
+        } else {
+          setAddress(obj.getPlaceObj());
+          responseOkAnimateUi();
+        }
       } else {
         String msg = AppUtils.getErrorMessageFromServerResponse(getMyContext(), obj);
         Toast.makeText(getMyContext(), msg, Toast.LENGTH_SHORT).show();
