@@ -445,6 +445,7 @@ public class MainMapFragment extends CommonFixedCenterMapFragment implements Men
             dropOffMarker.remove();
             dropOffMarker = null;
         }
+        removeCarMarkers();
         locationOnMapSet = false;
         userLocated = false;
 
