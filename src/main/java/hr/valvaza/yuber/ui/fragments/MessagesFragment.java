@@ -86,6 +86,7 @@ public class MessagesFragment extends CommonCursorListFragment implements MenuCo
 		// refreshLayout requires that extra before it reloads.
 		imgMarkRead.setOnClickListener(v-> {
 			Log.d(getMyTag(), "actionBar img clicked");
+			openDbConn();
 			messagesDbAdapter.markAllMessagesAsRead();
 			Intent i = new Intent("REFRESH_CONTENT");
 			i.putExtra("GCM_MESSAGE_GOT", true);
@@ -162,6 +163,7 @@ public class MessagesFragment extends CommonCursorListFragment implements MenuCo
 				cv.put("MessageRead", 1);
 				cv.put("MessageReadUpdateTimestamp", System.currentTimeMillis());
 
+				openDbConn();
 				boolean rez = messagesDbAdapter.updateValues(cv, "_id=" + dbo.getTableId());
 				Intent intent = new Intent("REFRESH_CONTENT");
 				intent.putExtra("GCM_MESSAGE_GOT", true);
