@@ -1187,6 +1187,7 @@ public class OrderFragment extends CommonFixedCenterMapFragment {
 			} else {
 				// A failed route clears any shown price and polyline. The markers are then fitted
 				// again without a route.
+				this.calculateDrivePriceResObj = null;
 				setCalculatedPrice(null);
 				String errorMsg = AppUtils.getErrorMessageFromServerResponse(getMyContext(), googleRouteResponseObj);
 				Log.d(getMyTag(), "errorMsg:" + errorMsg);
@@ -1200,6 +1201,7 @@ public class OrderFragment extends CommonFixedCenterMapFragment {
 				//set price
 				setCalculatedPrice(calculateDrivePriceResObj);
 			} else {
+				this.calculateDrivePriceResObj = null;
 				setCalculatedPrice(null);
 				String errorMsg = AppUtils.getErrorMessageFromServerResponse(getMyContext(), calculateDrivePriceResObj);
 				Log.d(getMyTag(), "errorMsg:" + errorMsg);
