@@ -111,6 +111,10 @@ public class TabOrdersActive extends CommonTabCursorListFragment implements Comm
                 switch (itemId) {
                     case R.id.btn:
                         Logf.d(myFragment.getMyTag(), "onRowItemClick btn orderDbObj: " + orderDbObj, 0, myFragment.getMyContext());
+                        if (orderDbObj == null) {
+                            Logf.e(myFragment.getMyTag(), "onItemClick null object!", 1, myFragment.getMyContext());
+                            return;
+                        }
                         // 3024 identifies the cancel trip dialog in dialogActionPerformed
                         final TwoButtonFragmentDialog dialog = new TwoButtonFragmentDialog();
                         // The order travels as the dialog data and is cast back to OrderDbObj in
