@@ -44,6 +44,7 @@ import hr.valvaza.yubercore.location.PlaceObject;
 import hr.valvaza.yubercore.server.response.obj.BaseResObj;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -582,11 +583,13 @@ public class AppUtils {
                             // below always reads the same file whatever the source was. The copy
                             // uses a 1 MiB buffer, and a failed copy is only logged before the
                             // crop starts on whatever the file holds.
+                            FileInputStream sourceStream = null;
+                            FileOutputStream destinationStream = null;
                             try {
                                 int bytesRead;
 
-                                FileInputStream sourceStream = getSourceStream(context, imageUri);
-                                FileOutputStream destinationStream = new FileOutputStream(outputPicturePath);
+                                sourceStream = getSourceStream(context, imageUri);
+                                destinationStream = new FileOutputStream(outputPicturePath);
 
                                 byte[] bufferByte = new byte[1024 * 1024];
 
@@ -595,6 +598,9 @@ public class AppUtils {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(sourceStream);
+                                closeQuietly(destinationStream);
                             }
 
                             selectedImageUri = Uri.fromFile(new File(outputPicturePath));
@@ -721,7 +727,12 @@ public class AppUtils {
             // With inJustDecodeBounds set, decodeStream fills only outWidth and outHeight and
             // allocates no pixels, so a large photo can be sized without loading it.
             bitmapOptionsInBound.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, bitmapOptionsInBound);
+            FileInputStream boundsStream = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, bitmapOptionsInBound);
+            } finally {
+                closeQuietly(boundsStream);
+            }
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 500;
@@ -744,7 +755,12 @@ public class AppUtils {
             bitmapOptionsOutConfig.inSampleSize = scale;
 
             InputStream inputStream = new FileInputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptionsOutConfig);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptionsOutConfig);
+            } finally {
+                closeQuietly(inputStream);
+            }
 
             return bitmap;
 
@@ -752,6 +768,17 @@ public class AppUtils {
             Log.e(tag, "decodeFile FileNotFoundException", e);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /*
