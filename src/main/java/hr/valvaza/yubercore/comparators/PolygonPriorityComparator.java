@@ -17,7 +17,7 @@ public class PolygonPriorityComparator implements Comparator<CityPolygonDbObj> {
             return 0;
         }
 
-        if (rhs.priority <= 0) {
+        if ((lhs.priority <= 0) && (rhs.priority <= 0)) {
             return 0;
         }
 
