@@ -314,8 +314,9 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
     public HashMap<String, CityPolygonDbObj> fetchCityNameMap(String selection) {
         HashMap<String, CityPolygonDbObj> retCityObjList;
         retCityObjList = new HashMap<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = mDb.query(true,
+            cursor = mDb.query(true,
                     DATABASE_TABLE,
                     null,
                     selection,
@@ -337,6 +338,10 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
             }
         }catch(Exception e) {
                 log("Exception " + Log.getStackTraceString(e));
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
             return retCityObjList;
