@@ -285,16 +285,21 @@ public class CountryListDbAdapter extends TableDbAdapter
 			final Cursor cursor = mDb.query(true, getTable(), null, where, null, null, null, null, null);
 			if (cursor != null)
 			{
-				if (cursor.moveToFirst())
+				try
 				{
-					do
+					if (cursor.moveToFirst())
 					{
-						countryObj = getRowObject(cursor);
-						coMap.put(countryObj.getCode().toLowerCase(), countryObj);
+						do
+						{
+							countryObj = getRowObject(cursor);
+							coMap.put(countryObj.getCode().toLowerCase(), countryObj);
 
-					} while (cursor.moveToNext());
+						} while (cursor.moveToNext());
+					}
+				} finally
+				{
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e)
 		{
