@@ -211,7 +211,7 @@ public class DbAdapter extends CommonDbAdapter {
                     // This column was already added in the version 2 block for databases that
                     // passed through it. Those hit the duplicate-column error, which is caught,
                     // and they keep their earlier default of 0.
-                    db.execSQL("ALTER TABLE tCityList ADD CityDispatchSystemChooseType INTEGER DEFAULT 10000");
+                    db.execSQL("ALTER TABLE tCityList ADD CityDispatchSystemChooseType INTEGER DEFAULT 0");
                 } catch (SQLException e) {
                     Log.e("UPGRADE DATABASE", "CATCHED alter table CityPolygonListDbAdapter add CITY_DISP_SYS_CHOOSE_TYPE", e);
                 }
@@ -322,12 +322,13 @@ public class DbAdapter extends CommonDbAdapter {
 
                 //get old user data
                 Log.i("INSERT", "alter table CustomerPropertyDbAdapter add IS_SERVER_DEFINED");
+                Cursor cursor = null;
                 try {
                     // Only the first row of tUserData is migrated. If the table or any named
                     // column is absent, getColumnIndex returns -1 and the read throws; the catch
                     // at the end of this step logs it, nothing below it runs, and the upgrade goes
                     // on to version 16.
-                    Cursor cursor = db.query(true, "tUserData", null, null, null, null, null, null, null);
+                    cursor = db.query(true, "tUserData", null, null, null, null, null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             String cName = cursor.getString(cursor.getColumnIndex("CustomerFirstName"));
@@ -494,7 +495,7 @@ public class DbAdapter extends CommonDbAdapter {
                             //------ PREFERRED_ADD_SERVICE -----
                             cv.put("ModificationVersion", -1);
                             cv.put("PropertyId", CustomerPropertiesEnum.PREFERRED_ADD_SERVICE.getIntValue());
-                            cv.put("Name", "PreferredPaymentType");
+                            cv.put("Name", "PreferredAddService");
                             cv.put("IsMandatory", 0);
                             cv.putNull("ValueRegEx");
                             cv.putNull("NameLoc");
@@ -543,6 +544,10 @@ public class DbAdapter extends CommonDbAdapter {
                     Log.i("INSERT INTO", "TRY alter table CustomerPropertyDbAdapter DONE");
                 } catch (Exception e) {
                     Log.e("UPGRADE DATABASE", "alter table CustomerPropertyDbAdapter add IS_SERVER_DEFINED", e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
 
