@@ -139,7 +139,7 @@ public class NotificationsDbAdapter extends TableDbAdapter {
                 cursor.getInt(cursor.getColumnIndex(IS_DISPLAYED_FULLSCREEN)) == 1, cursor.getLong(cursor.getColumnIndex(CREATED_TIMESTAMP)),
                 cursor.getInt(cursor.getColumnIndex(DISP_SYS_ID)),
                 cursor.getInt(cursor.getColumnIndex(IS_READ_CONFIRMED)) == 1 ? true : false,
-                cursor.getInt(cursor.getColumnIndex(IS_READ_CONFIRMED)) == 1 ? true : false);
+                cursor.getInt(cursor.getColumnIndex(IS_NOTIFICATION_OPENED)) == 1 ? true : false);
         return db_obj;
     }
 
