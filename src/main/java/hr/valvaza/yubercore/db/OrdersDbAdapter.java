@@ -150,13 +150,14 @@ public class OrdersDbAdapter extends TableDbAdapter {
         StringBuilder queryStringBuilder = new StringBuilder();
         switch (oType) {
         case ORDERS_ACTIVE:
-            // Only a NULL reservation time counts as active here. A stored 0 or negative value
-            // counts as a reservation, whereas getQueryForOrderStatusType treats values <= 0 as
-            // active.
-            queryStringBuilder.append("(" + ORDER_RESERVATION_TIME + " IS NULL) AND ");
+            // As in getQueryForOrderStatusType, a NULL reservation time or a stored value <= 0
+            // counts as active.
+            queryStringBuilder.append("(" + ORDER_RESERVATION_TIME + " IS NULL OR " + ORDER_RESERVATION_TIME
+                    + "<=0) AND ");
             break;
         case ORDERS_RESERVATION:
-            queryStringBuilder.append("(" + ORDER_RESERVATION_TIME + " IS NOT NULL) AND ");
+            queryStringBuilder.append("(" + ORDER_RESERVATION_TIME + " IS NOT NULL AND " + ORDER_RESERVATION_TIME
+                    + ">0) AND ");
             break;
         case ORDERS_FINISHED:
         case ALL_ACTIVE:
@@ -175,7 +176,7 @@ public class OrdersDbAdapter extends TableDbAdapter {
             // With more than one status the terms are wrapped as "(Status='1' OR Status='2')" so
             // the OR group binds as a whole under the preceding AND. A single status needs no
             // brackets. For example, ORDERS_ACTIVE with statuses 1 and 2 gives "(ReservationTime
-            // IS NULL) AND (Status='1' OR Status='2')".
+            // IS NULL OR ReservationTime<=0) AND (Status='1' OR Status='2')".
             if (i == 0) {
                 if (statusSize > 1) {
                     queryStringBuilder.append("(");
