@@ -23,7 +23,7 @@ public class AdditionalServicesDbStore {
 
     private static final String tag = "AdditionalServicesDbStore";
 
-    private static AdditionalServicesDbStore instance;
+    private static volatile AdditionalServicesDbStore instance;
 
     private Map<String, ArrayList<AdditionalServiceDbObj>> additionalServicesGroupMap;
 
