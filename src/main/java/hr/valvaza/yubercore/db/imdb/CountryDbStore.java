@@ -18,7 +18,7 @@ public class CountryDbStore {
 
 	private static final String tag = "CountryDbStore";
 
-	private static CountryDbStore instance;
+	private static volatile CountryDbStore instance;
 
 	private HashMap<String, CountryDbObj> countryMap;
 
