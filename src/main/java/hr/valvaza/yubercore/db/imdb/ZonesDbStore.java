@@ -75,6 +75,7 @@ public class ZonesDbStore {
         // dispatch systems that use zones
         ArrayList<Integer> dispSysIds = dispatchSysDbAdapter.fetchIntegerArrayData(true, "DispSysId", "IsUsingZone=1", null, null, null, null);
         dispatchSysDbAdapter.close();
+        SparseArray<ArrayList<ZoneDbObj>> loadedZones = new SparseArray<>();
 
         // A null or empty id list skips the zone table, but closestZoneCount is still read below.
         if (dispSysIds != null && dispSysIds.size() > 0) {
@@ -87,7 +88,7 @@ public class ZonesDbStore {
                 // A dispatch system with no zone rows gets no entry, so later lookups for it take
                 // the "no zones" branch.
                 if (dispatchZones != null && dispatchZones.size() > 0) {
-                    instance.zones.put(dispatchSysId, dispatchZones);
+                    loadedZones.put(dispatchSysId, dispatchZones);
 
                 } else {
                     Log.e(tag, "ERROR dispatchZones are empty dispatchSysId:" + dispatchSysId);
@@ -99,6 +100,9 @@ public class ZonesDbStore {
         } else {
             Log.w(tag, "ZonesDbStore no dispatchSys using zones");
         }
+
+        // Swapped in whole, so a lookup during a reload sees the old zones or the new ones.
+        zones = loadedZones;
 
         // Read on every load, so a reload also picks up a changed closest-zone count.
         closestZoneCount = ConfigDbStore.getInstance(ctx).getConfigDbObj().getClosestZoneCount();
