@@ -65,6 +65,7 @@ public class GoogleGeocodingRequest implements Runnable {
 		// otherwise carry the previous address's number.
 		searchParts = null;
 		searchHouseNumber = null;
+		this.context = context;
 		// PARSE HOUSE NUMBER: the first word starting with a digit
 		if (!TextUtils.isEmpty(reqObj.getGeocodingReqObj().getAddress())) {
 			searchParts = reqObj.getGeocodingReqObj().getAddress().split("\\s+");
