@@ -42,7 +42,7 @@ public class AutocompleteRequest {
     public AutocompleteRequest(AutocompleteReqObj reqObj) {
         this.reqObj = reqObj;
         // coordinates are always sent with '.' as decimal separator
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
         // Coordinates go out as strings, so the separator must be '.' whatever the device locale
         // is.
         symbols.setDecimalSeparator('.');
