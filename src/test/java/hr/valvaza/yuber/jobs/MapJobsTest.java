@@ -39,6 +39,8 @@ import hr.valvaza.yuber.ui.fragments.AutocompleteFragment_;
 import hr.valvaza.yuber.ui.fragments.FavoritesFragment_;
 import hr.valvaza.yuber.ui.fragments.MainMapFragment;
 import hr.valvaza.yuber.ui.fragments.MainMapFragment_;
+import hr.valvaza.yubercore.enums.ResponseStatus;
+import hr.valvaza.yubercore.server.request.ConfigRequest;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -236,6 +238,9 @@ public class MapJobsTest {
 
         h.advance(10000);
         assertEquals("[105]", cars().keySet().toString());
+        // the next config run, with no list changed on the server, keeps the filter
+        assertEquals(ResponseStatus.OK, new ConfigRequest().fetchConfig(h.app).getStatus());
+        assertEquals(1, checkedFilter(2, 1));
 
         // a new main screen does not show the tutorial again
         h.start(MainActivity_.class, null);

@@ -216,6 +216,7 @@ public class ConfigRequest {
 		// fetchItemsStatusMap is static and holds the list types still awaiting a response. It is
 		// cleared here so entries from an earlier run cannot hold up the wait loop.
 		fetchItemsStatusMap.clear();
+		responsesReceived.clear();
 
 		//fill needCheck
 		for (Integer lmvId : confResponse.lmv.keySet()) {
@@ -465,6 +466,7 @@ public class ConfigRequest {
 
 			} catch (Exception e) {
 				Log.e(tag, "save responses err", e);
+				errorRes = new ConfigResObj(ResponseStatus.DATABASE_ERROR, 200, ResourceStatus.OK, confResponse);
 			}
 			dbAdapter.close();
 		}
