@@ -43,12 +43,12 @@ public class ConfirmReceivedRequest implements Runnable{
         RootResponse response = null;
 
         int attmpts = 0;
-        // Each pass first counts, then stops once the count reaches getAttempts(), before calling.
-        // With attempts 3 the server is called at most twice; with 1, never, and the result is
-        // ERROR. A null attempts value sets no limit: the loop ends only on an OK reply.
+        // Each pass first counts, then stops once the count exceeds getAttempts(), before calling.
+        // With attempts 3 the server is called at most three times; with 1, at most once.
+        // A null attempts value sets no limit: the loop ends only on an OK reply.
         while(response==null || response.s!=ResourceStatus.OK.getIntValue()) {
             attmpts++;
-            if(reqObj.getAttempts()!=null && attmpts>=reqObj.getAttempts().intValue()) {
+            if(reqObj.getAttempts()!=null && attmpts>reqObj.getAttempts().intValue()) {
                 Log.w(tag,"MAXIMUM ATTEMPTS REACHED!");
                 break;
             } else {

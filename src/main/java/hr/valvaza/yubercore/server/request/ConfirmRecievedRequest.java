@@ -37,11 +37,11 @@ public class ConfirmRecievedRequest extends BaseRequest implements Runnable {
         RootResponse response = null;
 
         int attmpts = 0;
-        // Same attempt rule as ConfirmReceivedRequest: at most attempts - 1 server calls, none
-        // when attempts is 1, and no limit when it is null.
+        // Same attempt rule as ConfirmReceivedRequest: at most attempts server calls, and no limit
+        // when it is null.
         while(response==null || response.s!=ResourceStatus.OK.getIntValue()) {
             attmpts++;
-            if(reqObj.getAttempts()!=null && attmpts>=reqObj.getAttempts().intValue()) {
+            if(reqObj.getAttempts()!=null && attmpts>reqObj.getAttempts().intValue()) {
                 Log.w(tag,"MAXIMUM ATTEMPTS REACHED!");
                 break;
             } else {
