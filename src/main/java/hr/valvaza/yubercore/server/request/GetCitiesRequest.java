@@ -102,6 +102,7 @@ class GetCitiesRequest implements Runnable{
         }
 
         //put user city def
+        boolean restoredDef = false;
         if(defaultUserCity >0){
 
             //restore the user selected city as default
@@ -110,8 +111,10 @@ class GetCitiesRequest implements Runnable{
             // the new list, no row matches this update.
             boolean updatedDef = dbAdapter.updateIntRowValue("tCityList", "UserDefault", 1, "CityId="+defaultUserCity);
             Log.d(tag, "updateCityList updatedDef:"+updatedDef);
+            restoredDef = updatedDef;
 
-        }else{
+        }
+        if(!restoredDef){
             //make cities of the default country default
 
             int defCountryId = dbAdapter.fetchIntData("tCountryList", "CountryId", "isDefault=1");
