@@ -318,6 +318,7 @@ public class GetOrderRequest {
 					if (alreadyExistId <= 0) {
 						values.put("OrderID", reqObj.getOrderId());
 						inserted = ordersDbAdapter.insertNewData(values);
+						updated = inserted > 0;
 						Log.w(tag, "NO ORDER WITH GIVEN ID INSERT ONE inserted:" + inserted);
 					} else {
 						updated = ordersDbAdapter.updateValues(values, "OrderID='" + reqObj.getOrderId() + "'");

@@ -18,6 +18,7 @@ import hr.valvaza.yubercore.db.StatusDbAdapter;
 import hr.valvaza.yubercore.enums.ResponseStatus;
 import hr.valvaza.yubercore.location.PlaceObject;
 import hr.valvaza.yubercore.server.request.obj.CalculateDrivePriceReqObj;
+import hr.valvaza.yubercore.server.request.obj.GetOrderReqObj;
 import hr.valvaza.yubercore.server.request.obj.LoginReqObj;
 import hr.valvaza.yubercore.server.request.obj.SubmitOrderReqObj;
 import hr.valvaza.yubercore.server.response.obj.CalculateDrivePriceResObj;
@@ -116,6 +117,10 @@ public class RideRequestsTest {
         OrdersDbAdapter orders = new OrdersDbAdapter(context);
         orders.open();
         assertEquals(1, orders.fetchIntData("Status", "OrderID=" + orderId));
+        // an order the server holds and the phone does not (its row is gone) is fetched and stored
+        orders.deleteRows("OrderID=" + orderId);
+        assertEquals(ResponseStatus.OK, new GetOrderRequest(new GetOrderReqObj(orderId)).execute(context).getStatus());
+        assertEquals(1, orders.fetchNumOfRows("OrderID=" + orderId));
         orders.close();
 
         assertEquals(ResourceStatus.ORDER_SUBMIT_CITY_NOT_SUPPORTED,
