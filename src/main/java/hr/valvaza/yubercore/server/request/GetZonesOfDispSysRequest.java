@@ -77,7 +77,7 @@ public class GetZonesOfDispSysRequest extends BaseRequest implements Runnable {
 	    } else {
 		if (reqObj.getResHandler() != null) {
 		    reqObj.getResHandler().sendMessage(
-			    Message.obtain(reqObj.getResHandler(), 10000, new GetZonesOfDispSysResObj(
+			    Message.obtain(reqObj.getResHandler(), WHAT, new GetZonesOfDispSysResObj(
 				    ResponseStatus.OK, 200, ResourceStatus.OK, res.l)));
 		}
 	    }
