@@ -16,7 +16,7 @@ public class PingActiveOrders implements Runnable {
 
     private static final String tag = PingActiveOrders.class.getSimpleName();
 
-    private Handler handler;
+    private volatile Handler handler;
     private Context ctx;
 
     private static PingActiveOrders INSTANCE;
