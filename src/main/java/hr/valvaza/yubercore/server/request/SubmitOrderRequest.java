@@ -159,7 +159,7 @@ public class SubmitOrderRequest {
 
             Log.d(tag, "---END " + "SUCCESS INSERTED IN TABLE:" + insert
                     + " orderId:" + orderSubmitResponse.id
-                    + " status:" + OrderStatus.valueOf(orderSubmitResponse.s)
+                    + " status:" + ResourceStatus.valueOf(orderSubmitResponse.s)
                     + " newMsgId:" + result
                     + " paymentURL" + orderSubmitResponse.paymentUrl);
 
