@@ -142,7 +142,7 @@ public class CalculateDrivePriceReqObj implements Serializable {
 		else {
 			return "pickUp: null" +
 					" PickPoiId:" + getPickPoiId() + 
-					"  dropOff: null" +
+					"  dropOff:" + (dropoffAddress != null ? dropoffAddress.toString() + "\n" : " null") +
 					" dropOffPoiId:" + getDropOffPoiId() + 
 					" dispSysId:" + dispSysId + " numOfPerson:"
 					+ numOfPerson + " etaInSeconds:" + etaInSeconds
