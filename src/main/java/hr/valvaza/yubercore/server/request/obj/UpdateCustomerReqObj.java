@@ -60,6 +60,6 @@ public class UpdateCustomerReqObj implements Serializable {
 	public String toString() {
 		
 		// The image and the properties map are left out of this text form.
-		return "username: " + username + " password: " + password + " name: " + name;
+		return "username: " + username + " password: ***" + " name: " + name;
 	}
 }
