@@ -83,6 +83,7 @@ public class GoogleGeocodingAddressComponent implements Serializable {
 		ArrayList<String> types = new ArrayList<String>();
 		String long_name = null;
 		String short_name = null;
+		int startDepth = parser.getDepth();
 		
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -105,6 +106,7 @@ public class GoogleGeocodingAddressComponent implements Serializable {
 					break;
 				default:
 					Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+					GoogleGeocodingResponse.skipElement(parser, startDepth);
 					break;
 				}
 			}

@@ -84,6 +84,7 @@ public class GoogleGeocodingGeometry implements Serializable {
 		GoogleGeocodingLocation location = null;
 		GoogleGeocodingViewport viewport = null;
 		GoogleGeocodingViewport bounds = null;
+		int startDepth = parser.getDepth();
 
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -110,6 +111,7 @@ public class GoogleGeocodingGeometry implements Serializable {
 					break;
 				default:
 					Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+					GoogleGeocodingResponse.skipElement(parser, startDepth);
 					break;
 				}
 			}

@@ -43,6 +43,7 @@ public class GoogleGeocodingLocation implements Serializable {
 	 */
 	public static GoogleGeocodingLocation readData(XmlPullParser parser) throws XmlPullParserException, IOException {
 		double lat = 0, lng = 0;		
+		int startDepth = parser.getDepth();
 		
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -58,6 +59,7 @@ public class GoogleGeocodingLocation implements Serializable {
 					break;
 				default:
 					Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+					GoogleGeocodingResponse.skipElement(parser, startDepth);
 					break;
 				}
 			}

@@ -48,6 +48,7 @@ public class GoogleGeocodingViewport implements Serializable {
 	public static GoogleGeocodingViewport readData(XmlPullParser parser) throws XmlPullParserException, IOException {
 		GoogleGeocodingLocation northeast = null;
 		GoogleGeocodingLocation southwest = null;
+		int startDepth = parser.getDepth();
 
 		// Stops at the first END_TAG it meets, which is the viewport's own closing tag because
 		// each branch steps past its child's. A repeated corner replaces the earlier one.
@@ -67,6 +68,7 @@ public class GoogleGeocodingViewport implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 

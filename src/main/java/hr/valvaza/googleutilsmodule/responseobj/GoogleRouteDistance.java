@@ -44,6 +44,7 @@ public class GoogleRouteDistance implements Serializable {
 	public static GoogleRouteDistance readData(XmlPullParser parser) throws XmlPullParserException, IOException {
 		String text = null;
 		String value = null;
+		int startDepth = parser.getDepth();
 		// Either field stays null when its element is absent, and a repeated element overwrites.
 		while (parser.getEventType()!= XmlPullParser.END_TAG) {
 			if (parser.getEventType()== XmlPullParser.START_TAG) {
@@ -62,6 +63,7 @@ public class GoogleRouteDistance implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 

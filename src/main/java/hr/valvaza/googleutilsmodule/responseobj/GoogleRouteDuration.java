@@ -44,6 +44,7 @@ public class GoogleRouteDuration implements Serializable {
 	public static GoogleRouteDuration readData(XmlPullParser parser) throws XmlPullParserException, IOException {
 		String text = null;
 		String value = null;
+		int startDepth = parser.getDepth();
 		// Either field is null when its element is missing. A later duplicate element replaces the
 		// earlier text.
 		while (parser.getEventType()!= XmlPullParser.END_TAG) {
@@ -63,6 +64,7 @@ public class GoogleRouteDuration implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 

@@ -58,6 +58,7 @@ public class GoogleRouteFare implements Serializable {
 		String currency = null;
 		String value = null;
 		String text = null;
+		int startDepth = parser.getDepth();
 
 		// Any field stays null when its element is absent, and a repeated element overwrites. The
 		// loop ends on the fare element's closing tag.
@@ -82,6 +83,7 @@ public class GoogleRouteFare implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 

@@ -72,6 +72,7 @@ public class GoogleRouteGeocodedWaypoints implements Serializable {
 		String place_id = null;
 		ArrayList<String> types = new ArrayList<String>();
 		boolean partial_match = false;
+		int startDepth = parser.getDepth();
 
 		while (parser.getEventType() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -106,6 +107,7 @@ public class GoogleRouteGeocodedWaypoints implements Serializable {
 					}
 					default:
 						Log.w("readData", "tag:" + name + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 

@@ -171,6 +171,7 @@ public class GoogleRouteLeg implements Serializable
 		GoogleGeocodingLocation end_location = null;
 		String start_address = null;
 		String end_address = null;
+		int startDepth = parser.getDepth();
 		
 		while (true) {
 			if (parser.getEventType() == XmlPullParser.END_TAG)
@@ -222,6 +223,7 @@ public class GoogleRouteLeg implements Serializable
 						break;
 					default:
 						Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 				}
 			}
 			// Runs on every pass, also after a handled child, so the end tag a child leaves behind

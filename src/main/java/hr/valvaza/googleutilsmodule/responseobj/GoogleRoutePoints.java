@@ -40,6 +40,7 @@ public class GoogleRoutePoints implements Serializable
 	{
 		String tag;
 		String points = null;
+		int startDepth = parser.getDepth();
 		
 		while (true) {
 			if (parser.getEventType() == XmlPullParser.END_TAG)
@@ -56,6 +57,7 @@ public class GoogleRoutePoints implements Serializable
 				else
 				{
 					Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+					GoogleGeocodingResponse.skipElement(parser, startDepth);
 				}
 			}
 			parser.next();

@@ -180,6 +180,7 @@ public class GoogleRouteResponse implements Serializable
 		ArrayList<GoogleRouteGeocodedWaypoints> geocoded_waypoints = new ArrayList<GoogleRouteGeocodedWaypoints>();
 		ArrayList<GoogleRouteRoute> routes = new ArrayList<GoogleRouteRoute>();
 		ArrayList<String> available_travel_modes = new ArrayList<String>();
+		int startDepth = Math.max(parser.getDepth(), 1); // the root tag's depth, also at START_DOCUMENT
 		
 		while (true) {
 			if (parser.getEventType() == XmlPullParser.END_TAG)
@@ -212,6 +213,7 @@ public class GoogleRouteResponse implements Serializable
 						break;
 					default:
 						Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 			}

@@ -256,6 +256,7 @@ public class GoogleRouteRoute implements Serializable
 		String copyrights = null;
 		ArrayList<String> warnings = new ArrayList<String>();
 		GoogleRouteFare fare = null;
+		int startDepth = parser.getDepth();
 		
 		while (true) {
 			if (parser.getEventType() == XmlPullParser.END_TAG)
@@ -299,6 +300,7 @@ public class GoogleRouteRoute implements Serializable
 						break;
 					default:
 						Log.w("readData", "tag:" + tag + " NOT HANDLED!");
+						GoogleGeocodingResponse.skipElement(parser, startDepth);
 						break;
 				}
 			}

@@ -156,6 +156,7 @@ public class GoogleRouteSteps implements Serializable
         GoogleRoutePoints polyline = null;
         String travel_mode = null;
         GoogleTransitDetails transit_details = null;
+        int startDepth = parser.getDepth();
         // Entered on this step's own start tag: move past it so the loop reads its children.
         if (parser.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && "step".equals(parser.getName()))
         {
@@ -214,6 +215,7 @@ public class GoogleRouteSteps implements Serializable
                         break;
                     default:
                         Log.w("readData", "tag:" + parser.getName() + " NOT HANDLED!");
+                        GoogleGeocodingResponse.skipElement(parser, startDepth);
                         break;
                 }
 

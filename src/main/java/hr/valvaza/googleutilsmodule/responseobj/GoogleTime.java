@@ -66,6 +66,7 @@ public class GoogleTime implements Serializable
         String text = null;
         String value = null;
         String time_zone = null;
+        int startDepth = parser.getDepth();
         while (parser.getEventType() != org.xmlpull.v1.XmlPullParser.END_TAG)
         {
             if (parser.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG)
@@ -87,6 +88,7 @@ public class GoogleTime implements Serializable
 
                     default:
                         Log.w("readData", "tag:" + parser.getName() + " NOT HANDLED!");
+                        GoogleGeocodingResponse.skipElement(parser, startDepth);
                         break;
                 }
 

@@ -99,6 +99,7 @@ public class GoogleTimeZoneResponse
     public static GoogleTimeZoneResponse readData(org.xmlpull.v1.XmlPullParser parser) throws org.xmlpull.v1.XmlPullParserException, java.io.IOException
     {
         String status = null, error_message = null, dstOffset = null, rawOffset = null, timeZoneId = null, timeZoneName = null;
+        int startDepth = Math.max(parser.getDepth(), 1); // the root tag's depth, also at START_DOCUMENT
         while (parser.getEventType() != org.xmlpull.v1.XmlPullParser.END_TAG)
         {
             if (parser.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG)
@@ -134,6 +135,7 @@ public class GoogleTimeZoneResponse
 
                     default:
                         Log.w("readData", "tag:" + parser.getName() + " NOT HANDLED!");
+                        GoogleGeocodingResponse.skipElement(parser, startDepth);
                         break;
                 }
 

@@ -65,6 +65,7 @@ public class GoogleTransitAgency implements Serializable
         String name = null;
         String url = null;
         String phone = null;
+        int startDepth = parser.getDepth();
 
         while (parser.getEventType() != XmlPullParser.END_TAG)
         {
@@ -89,6 +90,7 @@ public class GoogleTransitAgency implements Serializable
 
                     default:
                         Log.w("readData", "tag:" + parser.getName() + " NOT HANDLED!");
+                        GoogleGeocodingResponse.skipElement(parser, startDepth);
                         break;
                 }
 
