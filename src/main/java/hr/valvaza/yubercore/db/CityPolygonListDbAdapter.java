@@ -207,8 +207,9 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
         CityPolygonDbObj retCityObj;
         retCityObj = null;
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = mDb.query(true,
+            cursor = mDb.query(true,
                     DATABASE_TABLE,
                     null,
                     selection,
@@ -229,6 +230,10 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
 
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return retCityObj;
@@ -266,6 +271,10 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return retCityObjList;
@@ -278,8 +287,9 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
     public HashMap<String, CityPolygonDbObj> fetchCityMap(String selection) {
         HashMap<String, CityPolygonDbObj> retCityObjList;
         retCityObjList = new HashMap<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = mDb.query(true,
+            cursor = mDb.query(true,
                     DATABASE_TABLE,
                     null,
                     selection,
@@ -302,6 +312,10 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return retCityObjList;

@@ -175,11 +175,16 @@ public class CountryListDbAdapter extends TableDbAdapter
 			final Cursor cursor = mDb.query(true, getTable(), null, selection, null, null, null, null, null);
 			if (cursor != null)
 			{
-				if (cursor.moveToFirst())
+				try
 				{
-					act = getRowActObject(cursor);
+					if (cursor.moveToFirst())
+					{
+						act = getRowActObject(cursor);
+					}
+				} finally
+				{
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e)
 		{
@@ -196,11 +201,16 @@ public class CountryListDbAdapter extends TableDbAdapter
 			final Cursor cursor = mDb.query(true, getTable(), null, selection, null, null, null, null, null);
 			if (cursor != null)
 			{
-				if (cursor.moveToFirst())
+				try
 				{
-					countryObj = getRowObject(cursor);
+					if (cursor.moveToFirst())
+					{
+						countryObj = getRowObject(cursor);
+					}
+				} finally
+				{
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e)
 		{
@@ -222,16 +232,21 @@ public class CountryListDbAdapter extends TableDbAdapter
 			final Cursor cursor = mDb.query(true, getTable(), null, where, null, groupBy, null, orderBy, null);
 			if (cursor != null)
 			{
-				if (cursor.moveToFirst())
+				try
 				{
-					do
+					if (cursor.moveToFirst())
 					{
-						countryObj = getRowObject(cursor);
-						coList.add(countryObj);
+						do
+						{
+							countryObj = getRowObject(cursor);
+							coList.add(countryObj);
 
-					} while (cursor.moveToNext());
+						} while (cursor.moveToNext());
+					}
+				} finally
+				{
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e)
 		{
@@ -253,16 +268,21 @@ public class CountryListDbAdapter extends TableDbAdapter
 			final Cursor cursor = mDb.query(true, getTable(), null, where, null, null, null, null, null);
 			if (cursor != null)
 			{
-				if (cursor.moveToFirst())
+				try
 				{
-					do
+					if (cursor.moveToFirst())
 					{
-						countryObj = getRowObject(cursor);
-						coMap.put(countryObj.getId() + "", countryObj);
+						do
+						{
+							countryObj = getRowObject(cursor);
+							coMap.put(countryObj.getId() + "", countryObj);
 
-					} while (cursor.moveToNext());
+						} while (cursor.moveToNext());
+					}
+				} finally
+				{
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e)
 		{
@@ -352,11 +372,16 @@ public class CountryListDbAdapter extends TableDbAdapter
 			final Cursor cursor = mDb.query(true, getTable(), null, selection, null, null, null, null, null);
 			if (cursor != null)
 			{
-				if (cursor.moveToFirst())
+				try
 				{
-					countryObj = getRowCountryObject(cursor);
+					if (cursor.moveToFirst())
+					{
+						countryObj = getRowCountryObject(cursor);
+					}
+				} finally
+				{
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e)
 		{

@@ -123,9 +123,12 @@ public class DispatchSysZonesDbAdapter extends TableDbAdapter {
         try {
             Cursor cursor = mDb.query(true, DATABASE_TABLE, null, where, null, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst())
-                    logObj = getRowObject(cursor);
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst())
+                        logObj = getRowObject(cursor);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));
@@ -142,12 +145,15 @@ public class DispatchSysZonesDbAdapter extends TableDbAdapter {
         try {
             Cursor cursor = mDb.query(true, DATABASE_TABLE, null, where, null, groupBy, null, orderBy, null);
             if (cursor != null){
-                if (cursor.moveToFirst()) {
-                    do {
-                        contacts.add(getRowObject(cursor));
-                    } while (cursor.moveToNext());
+                try {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            contacts.add(getRowObject(cursor));
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));

@@ -145,13 +145,16 @@ public class LanguageDbAdapter extends TableDbAdapter {
         try {
             Cursor cursor = mDb.query(true, DATABASE_TABLE, null, where, null, null, null, null, null);
             if (cursor != null){
-                if (cursor.moveToFirst()) {
-                    do {
-                        LanguageDbObj obj = getRowObject(cursor);
-                        contacts.put(obj.getId()+"", obj);
-                    } while (cursor.moveToNext());
+                try {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            LanguageDbObj obj = getRowObject(cursor);
+                            contacts.put(obj.getId()+"", obj);
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));
@@ -182,9 +185,12 @@ public class LanguageDbAdapter extends TableDbAdapter {
         try {
             Cursor cursor = mDb.query(true, DATABASE_TABLE, null, where, null, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst())
-                    logObj = getRowLngObject(cursor);
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst())
+                        logObj = getRowLngObject(cursor);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));

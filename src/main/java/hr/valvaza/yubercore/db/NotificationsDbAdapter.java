@@ -96,12 +96,15 @@ public class NotificationsDbAdapter extends TableDbAdapter {
         final ArrayList<InfoNotificationDbObj> db_data_list = new ArrayList<>();
         final Cursor cursor = db.query(true, DATABASE_TABLE, null, selection, null, groupby, null, orderby, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                do {
-                    db_data_list.add(getObjectfromCursor(cursor));
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        db_data_list.add(getObjectfromCursor(cursor));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return db_data_list;
     }
@@ -115,12 +118,15 @@ public class NotificationsDbAdapter extends TableDbAdapter {
         try {
             final Cursor cursor = mDb.query(true, DATABASE_TABLE, null, selection, null, groupby, null, orderby, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    do {
-                        db_data_list.add(getObjectfromCursor(cursor));
-                    } while (cursor.moveToNext());
+                try {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            db_data_list.add(getObjectfromCursor(cursor));
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             log("Exception " + Log.getStackTraceString(e));
