@@ -54,10 +54,10 @@ public class SplashActivity extends BaseSplash {
     }
 
     @Override
-    public void cancelAnimation(boolean showLoader, boolean animateUnveiling) {
-        // The loader is stopped only when showLoader is true, and animateUnveiling is ignored.
-        // INVISIBLE keeps the loader's layout space.
-        if (showLoader) {
+    public void cancelAnimation(boolean animationCancelled, boolean resetAnimationStatus) {
+        // The loader is stopped only when animationCancelled is true, and resetAnimationStatus is
+        // ignored. INVISIBLE keeps the loader's layout space.
+        if (animationCancelled) {
             loader.clearAnimation();
             loader.setVisibility(View.INVISIBLE);
         }
