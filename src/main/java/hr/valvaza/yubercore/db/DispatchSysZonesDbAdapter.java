@@ -84,9 +84,9 @@ public class DispatchSysZonesDbAdapter extends TableDbAdapter {
         double coordinatesArrayLat[];
         double coordinatesArrayLng[];
         try {
-            // Example: "45.1:15.2;45.3:15.4" splits into two entries, giving {45.1, 45.3} from the
-            // parts before ':' and {15.2, 15.4} from the parts after. A null polygon throws here
-            // and ends the insert with -1.
+            // Example: "15.2:45.1;15.4:45.3" splits into two entries, giving the longitudes
+            // {15.2, 15.4} from the parts before ':' and the latitudes {45.1, 45.3} from the parts
+            // after. A null polygon throws here and ends the insert with -1.
             String[] coordinatesArrayX = zoneObj.polygon.split(";");
             int length = coordinatesArrayX.length;
             coordinatesArrayLat = new double[length];
@@ -97,16 +97,16 @@ public class DispatchSysZonesDbAdapter extends TableDbAdapter {
                     // non-numeric part throws NumberFormatException. Either one aborts the whole
                     // row.
                     String[] cordinateX = coordinatesArrayX[i].split(":");
-                    coordinatesArrayLat[i] = Double.valueOf(cordinateX[0]);
-                    coordinatesArrayLng[i] = Double.valueOf(cordinateX[1]);
+                    coordinatesArrayLng[i] = Double.valueOf(cordinateX[0]);
+                    coordinatesArrayLat[i] = Double.valueOf(cordinateX[1]);
                 }
             }
         } catch (Exception e){
             Log.e(tag, "insertNewRow coordinates err", e);
             return -1;
         }
-        initialValues.put(POLYGON_GPS_LAT, getBytesFromObject(coordinatesArrayLng));
-        initialValues.put(POLYGON_GPS_LNG, getBytesFromObject(coordinatesArrayLat));
+        initialValues.put(POLYGON_GPS_LAT, getBytesFromObject(coordinatesArrayLat));
+        initialValues.put(POLYGON_GPS_LNG, getBytesFromObject(coordinatesArrayLng));
 
 
         long newRowId = db.insert(DATABASE_TABLE, null, initialValues);
