@@ -144,21 +144,21 @@ public class CityPolygonListDbAdapter extends TableDbAdapter {
         double[] gpsLat = null;
         double[] gpsLon = null;
         try {
-            String cutt;
+            String gpsSurface;
 
             // The decoded surface is stored as text and also parsed into the two coordinate
             // arrays. A failed Base64 decode ends in the catch and returns -1 without inserting.
             if(cityObj.gpsSurfaceB64 != null)
-                cutt = Utils.Base64Decode(cityObj.gpsSurfaceB64);
+                gpsSurface = Utils.Base64Decode(cityObj.gpsSurfaceB64);
             else
-                cutt = null;
+                gpsSurface = null;
 
-            initialValues.put(GPS_SURFACE, cutt);
+            initialValues.put(GPS_SURFACE, gpsSurface);
 
-            if(cutt != null)
+            if(gpsSurface != null)
             {
                 // surface points are separated by ';', coordinates within a point by ':'
-                final String[] points = cutt.split(";");
+                final String[] points = gpsSurface.split(";");
                 gpsLat = new double[points.length];
                 gpsLon = new double[points.length];
 
