@@ -125,8 +125,9 @@ public class ZonesDbStore {
         // sortedZones is shared between calls. Clearing it first keeps zones from an earlier call
         // out of this result.
         sortedZones.clear();
-        if (instance.zones.get(dispatchSysId) != null) {
-            sortedZones.addAll(instance.zones.get(dispatchSysId));
+        ArrayList<ZoneDbObj> dispatchZones = instance.zones.get(dispatchSysId);
+        if (dispatchZones != null) {
+            sortedZones.addAll(dispatchZones);
             // sort zones by distance from the given location
             Collections.sort(sortedZones, zoneDistanceComparator);
             for (int i = 0; i < sortedZones.size(); i++) {
@@ -159,8 +160,9 @@ public class ZonesDbStore {
 
         sortedZones.clear();
         ArrayList<Integer> ids = new ArrayList<>();
-        if (instance.zones.get(dispatchSysId) != null) {
-            sortedZones.addAll(instance.zones.get(dispatchSysId));
+        ArrayList<ZoneDbObj> dispatchZones = instance.zones.get(dispatchSysId);
+        if (dispatchZones != null) {
+            sortedZones.addAll(dispatchZones);
             // sort zones by distance from the given location
             Collections.sort(sortedZones, zoneDistanceComparator);
             for (int i = 0; i < closestZoneCount && i < sortedZones.size(); i++) {
@@ -188,8 +190,9 @@ public class ZonesDbStore {
         DsZonePair[] dsZonePairs = null;
         ZoneDbObj zoneDbObj = null;
         boolean myZoneFound = false;
-        if (instance.zones.get(dispatchSysId) != null) {
-            sortedZones.addAll(instance.zones.get(dispatchSysId));
+        ArrayList<ZoneDbObj> dispatchZones = instance.zones.get(dispatchSysId);
+        if (dispatchZones != null) {
+            sortedZones.addAll(dispatchZones);
 
             // sort zones by distance from the given location
             try {
