@@ -334,21 +334,12 @@ class StandInCustomers {
             return null;
         }
         if (card != null && card.customerId != c.id) card = null;
+        if (card == null || card.statusId == CARD_DELETED) return status(3);
         if (parts.length == 1) {
-            JsonObject res;
-            if (card == null || card.statusId == CARD_DELETED) {
-                res = status(3);
-                Card gone = new Card();
-                gone.id = Integer.parseInt(parts[0]);
-                gone.statusId = CARD_DELETED;
-                res.add("pt", cardJson(gone));
-            } else {
-                res = status(1);
-                res.add("pt", cardJson(card));
-            }
+            JsonObject res = status(1);
+            res.add("pt", cardJson(card));
             return res;
         }
-        if (card == null || card.statusId == CARD_DELETED) return status(3);
         if (parts[1].equals("delete")) {
             card.statusId = CARD_DELETED;
             if (card.defaultFlag) {

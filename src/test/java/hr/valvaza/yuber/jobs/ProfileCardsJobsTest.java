@@ -252,4 +252,14 @@ public class ProfileCardsJobsTest {
         assertTrue(h.waitFor(() -> h.activity.getString(R.string.payments_add_card).equals(cardText()), 10000));
         assertEquals(0, storedCards(null));
     }
+
+    @Test
+    public void registrationDroppedOnTheBankSideEndsThePaymentPageThroughPolling() throws Exception {
+        h.clickMenuItem(6);
+        RegisterPaymentActivity_ payment = startRegistration();
+        String error = loadPaymentPageAndFindLink(payment.findViewById(R.id.webView), "/error");
+        // the registration ends outside the app (server answers the status ping with no card)
+        new URL(error).openStream().close();
+        assertTrue("status polling closes the page", h.waitFor(payment::isFinishing, 15000));
+    }
 }

@@ -50,8 +50,8 @@ public class PingPaymentStatus{
                 return new PingPaymentStatusResObj(ResponseStatus.ERROR, -1, null, null);
             }
 
-            CustomerPaymentTypeStatus paymentStatus = CustomerPaymentTypeStatus.valueOf(res.pt.statusId);
             if (res.s == ResourceStatus.OK.getIntValue()) {
+                CustomerPaymentTypeStatus paymentStatus = CustomerPaymentTypeStatus.valueOf(res.pt.statusId);
 
                 Log.v(tag, "---STATUS ping OK paymentStatus:" + paymentStatus +
                         " customerPaymentTypeId:" + reqObj.getCustomerPaymentTypeId()
