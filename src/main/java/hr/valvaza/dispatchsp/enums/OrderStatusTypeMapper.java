@@ -119,8 +119,8 @@ public class OrderStatusTypeMapper {
     public static ArrayList<OrderStatus> mapOrderTypeStatus(OrderStatusType orderStatusType) {
         ArrayList<OrderStatus> orderStatuses = new ArrayList<>();
 
-        // ORDERS_ACTIVE, ORDERS_RESERVATION, ALL_ACTIVE and ALL all get exactly this list. ALL
-        // adds no finished or canceled statuses.
+        // ORDERS_ACTIVE, ORDERS_RESERVATION, ALL_ACTIVE and ALL all get this list. ALL also gets
+        // the finished and canceled statuses below.
         if (OrderStatusType.ORDERS_ACTIVE.equals(orderStatusType) || OrderStatusType.ORDERS_RESERVATION.equals(orderStatusType)
                 || OrderStatusType.ALL_ACTIVE.equals(orderStatusType) || OrderStatusType.ALL.equals(orderStatusType)) {
             orderStatuses.add(OrderStatus.ARRIVED_ON_LOCATION);
@@ -148,8 +148,8 @@ public class OrderStatusTypeMapper {
         }
 
         // C_DS_CANCELED and DS_CANCELED are left out here, although mapOrderStatus groups them as
-        // ORDERS_FINISHED. They are returned only for ORDERS_CANCELED.
-        if (OrderStatusType.ORDERS_FINISHED.equals(orderStatusType)) {
+        // ORDERS_FINISHED. They are returned only for ORDERS_CANCELED and ALL.
+        if (OrderStatusType.ORDERS_FINISHED.equals(orderStatusType) || OrderStatusType.ALL.equals(orderStatusType)) {
             orderStatuses.add(OrderStatus.ASSIGNMENT_REJECTED);
             orderStatuses.add(OrderStatus.DS_ASSIGNMENT_REJECTED);
             orderStatuses.add(OrderStatus.ENDED);
@@ -176,7 +176,7 @@ public class OrderStatusTypeMapper {
             orderStatuses.add(OrderStatus.PAYMENT_FOR_CANCEL_ERROR);
         }
 
-        if (OrderStatusType.ORDERS_CANCELED.equals(orderStatusType)) {
+        if (OrderStatusType.ORDERS_CANCELED.equals(orderStatusType) || OrderStatusType.ALL.equals(orderStatusType)) {
             orderStatuses.add(OrderStatus.C_DS_CANCELED);
             orderStatuses.add(OrderStatus.DS_CANCELED);
         }
