@@ -61,8 +61,8 @@ public class CustomRatingBar extends FrameLayout {
 
     private void initializeView() {
         // setNumStars builds the stars from the fields already read from the attributes, so
-        // isIndicator decides here whether they get click listeners. The setters that follow only
-        // store values.
+        // isIndicator decides here whether they get click listeners. setDefaultRating then fills
+        // the default stars; the other setters only store values.
         setNumStars(numStars);
         setIsIndicator(isIndicator);
         setDefaultRating(defaultRating);
@@ -143,8 +143,8 @@ public class CustomRatingBar extends FrameLayout {
      * @param defaultRating Default value of filled stars.
      */
     public void setDefaultRating(int defaultRating) {
-        // Only stored; this call fills no stars.
         this.defaultRating = defaultRating;
+        setRating(defaultRating);
     }
 
     public float getStepSize() {
