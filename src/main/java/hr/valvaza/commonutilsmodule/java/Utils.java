@@ -206,14 +206,14 @@ public class Utils {
      */
     public static byte[] long2byte6(long value) {
         byte[] bytes = new byte[6];
-        // Writes the most significant of the low 48 bits into bytes[0]; higher bits of value are
-        // dropped.
-        bytes[5] = (byte) (value & 0xffL);
-        bytes[4] = (byte) ((value >> 8) & 0xffL);
-        bytes[3] = (byte) ((value >> 16) & 0xffL);
-        bytes[2] = (byte) ((value >> 24) & 0xffL);
-        bytes[1] = (byte) ((value >> 32) & 0xffL);
-        bytes[0] = (byte) ((value >> 40) & 0xffL);
+        // Writes the least significant byte into bytes[0], as byte2long6 reads it; higher bits of
+        // value are dropped.
+        bytes[0] = (byte) (value & 0xffL);
+        bytes[1] = (byte) ((value >> 8) & 0xffL);
+        bytes[2] = (byte) ((value >> 16) & 0xffL);
+        bytes[3] = (byte) ((value >> 24) & 0xffL);
+        bytes[4] = (byte) ((value >> 32) & 0xffL);
+        bytes[5] = (byte) ((value >> 40) & 0xffL);
         return bytes;
     }
 

@@ -145,12 +145,12 @@ public class ByteUtils {
 
     public static byte[] long2byte6(long l) {
         byte[] arr = new byte[6];
-        arr[5] = (byte) (l & 0xFFL);
-        arr[4] = (byte) ((l >> 8) & 0xFFL);
-        arr[3] = (byte) ((l >> 16) & 0xFFL);
-        arr[2] = (byte) ((l >> 24) & 0xFFL);
-        arr[1] = (byte) ((l >> 32) & 0xFFL);
-        arr[0] = (byte) ((l >> 40) & 0xFFL);
+        arr[0] = (byte) (l & 0xFFL);
+        arr[1] = (byte) ((l >> 8) & 0xFFL);
+        arr[2] = (byte) ((l >> 16) & 0xFFL);
+        arr[3] = (byte) ((l >> 24) & 0xFFL);
+        arr[4] = (byte) ((l >> 32) & 0xFFL);
+        arr[5] = (byte) ((l >> 40) & 0xFFL);
         return arr;
     }
 
