@@ -878,7 +878,7 @@ public class Utils {
 
         String retStr = null;
         try {
-            retStr = new String(md.digest(message.getBytes( "utf-8" )), "utf-8");
+            retStr = new String(md.digest(message.getBytes( "utf-8" )), "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
         }
 
