@@ -62,10 +62,11 @@ public class LoginRequest {
 		String firstName = loginRes.n;
 		String surname = null;
 		GenderEnum gender = GenderEnum.UNKNOWN;
+		byte[] imgBytes = null;
 
 		if (loginRes.image_b64 != null && !loginRes.image_b64.equals("")) {
 		    Log.d(tag, "HAVE IMAGE DECODE IT stringB64 length:" + loginRes.image_b64.length());
-		    byte[] imgBytes = Utils.Base64DecodeByte(loginRes.image_b64);
+		    imgBytes = Utils.Base64DecodeByte(loginRes.image_b64);
 		    if (imgBytes != null) {
 			Log.d(tag, "DECODED IMG BYTES:" + imgBytes.length);
 		    }
@@ -103,6 +104,7 @@ public class LoginRequest {
 		cpDbAdapter.insertOrUpdateValue(CustomerPropertiesEnum.PHONE_NUMBER.getIntValue(), loginRes.t);
 		cpDbAdapter.insertOrUpdateValue(CustomerPropertiesEnum.USER_NAME.getIntValue(), reqObj.getUserName());
 		cpDbAdapter.insertOrUpdateValue(CustomerPropertiesEnum.PASS.getIntValue(), reqObj.getPass());
+		cpDbAdapter.insertOrUpdateValue(CustomerPropertiesEnum.CUSTOMER_PICTURE.getIntValue(), imgBytes);
 		if (loginRes.pref_payment_type_id != null)
 		    cpDbAdapter.insertOrUpdateValue(CustomerPropertiesEnum.PREFERRED_PAYMENT_TYPE.getIntValue(),
 			    loginRes.pref_payment_type_id);

@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hr.valvaza.dispatchsp.enums.CustomerPropertiesEnum;
 import hr.valvaza.dispatchsp.enums.ResourceStatus;
+import hr.valvaza.yubercore.db.CustomerPropertyDbAdapter;
 import hr.valvaza.yubercore.db.DbAdapter;
 import hr.valvaza.yubercore.db.StatusDbAdapter;
 import hr.valvaza.yubercore.enums.ResponseStatus;
@@ -23,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -66,7 +69,7 @@ public class LoginRequestTest {
     @Test
     public void successfulLoginStoresCustomerId() {
         status = 200;
-        answer = "{\"s\":1,\"c_id\":42,\"n\":\"Ann\",\"t\":\"+385911234567\"}";
+        answer = "{\"s\":1,\"c_id\":42,\"n\":\"Ann\",\"t\":\"+385911234567\",\"image_b64\":\"AQID\"}";
 
         LoginResObj res = login();
 
@@ -77,6 +80,11 @@ public class LoginRequestTest {
         status.open();
         assertEquals(42, status.fetchIntData("CustomerId", "_id=1"));
         status.close();
+        // the customer's picture from the answer is kept for the profile
+        CustomerPropertyDbAdapter properties = new CustomerPropertyDbAdapter(context);
+        properties.open();
+        assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) properties.fetchDbDataValues(null, null, null).get(CustomerPropertiesEnum.CUSTOMER_PICTURE.getIntValue()));
+        properties.close();
     }
 
     @Test
